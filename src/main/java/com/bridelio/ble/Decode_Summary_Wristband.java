@@ -39,7 +39,7 @@ public class Decode_Summary_Wristband {
 	}
 	
 	/**
-	 * Reads up to byte 15, so the packet needs at least 16 bytes or this throws.
+	 * Reads up to byte 17, so the packet needs at least 18 bytes or this throws.
 	 */
 	public Data_Summary decode(){
 		int PointerDaily = (int)(RawData[12] & 0xFF); // No of Daily data
@@ -59,7 +59,8 @@ public class Decode_Summary_Wristband {
 		          "-" +((RawData[7] & 0xFF) < 10?"0"+String.valueOf((RawData[7] & 0xFF)):String.valueOf((RawData[7] & 0xFF))) +
 				   "-" +((RawData[6] & 0xFF) < 10?"0"+String.valueOf((RawData[6] & 0xFF)):String.valueOf((RawData[6] & 0xFF)));
 		
-		Data_Summary data = new Data_Summary(ResetTimes, 0, 0, 0, PointerDaily, PointerSession, PointerMinute,Latest_Time,Latest_Date);
+		// Totals held: minute records LE at bytes 16-17, day records at byte 9, workouts at byte 13.
+		Data_Summary data = new Data_Summary(ResetTimes, ((RawData[17] & 0xFF) << 8) + (RawData[16] & 0xFF), RawData[9] & 0xFF, RawData[13] & 0xFF, PointerDaily, PointerSession, PointerMinute,Latest_Time,Latest_Date);
 		byte Checkcase = RawData[10];
 		if((Checkcase & 0x02) > 0){
 			data.setTMinuteMax(true);

@@ -37,6 +37,10 @@ public class SampleGattAttributes {
      */
     public static String WRISTBAND_MODEL_CHECK = "00002a24-0000-1000-8000-00805f9b34fb";
     public static String WRISTBAND_FIRMWARE_CHECK = "00002a28-0000-1000-8000-00805f9b34fb";
+    /**
+     * The version the older bands report on pairing is read from the same 0x2A28 characteristic.
+     */
+    public static String WRISTBAND_VERSION_CHECK = WRISTBAND_FIRMWARE_CHECK;
     public static String WRISTBAND_BATTERY_CHECK = "00002a19-0000-1000-8000-00805f9b34fb";
     public static String WRISTBAND_SEND_IDENTIFY = "f000ffc1-0451-4000-b000-000000000000" ;
     public static String WRISTBAND_SEND_BLOCK = "f000ffc2-0451-4000-b000-000000000000" ;

@@ -22,24 +22,24 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.bridelio.ble.Decode_Summary_Wristband;
+import com.bridelio.ble.SampleGattAttributes;
+import com.bridelio.ble.SessionDataSeperator;
 import com.gardenia.bluetooth.BluetoothLEService_WristBand;
 import com.gardenia.bluetooth.DailyDataSeperator;
 import com.gardenia.bluetooth.MinuteDataSeperator;
-import com.gardenia.bluetooth.SampleGattAttributes;
-import com.gardenia.bluetooth.SessionDataSeperator;
 import com.gardenia.bluetooth.SummaryDataSeperator;
 import com.gardenia.data.Data_Current;
 import com.gardenia.data.Data_Daily;
 import com.gardenia.data.Data_Fourbyte;
 import com.gardenia.data.Data_Session;
-import com.gardenia.data.Data_Summary;
 import com.gardenia.data.DatabaseHandler;
 import com.gardenia.decode.Decode_Daily;
 import com.gardenia.decode.Decode_Fourbyte;
 import com.gardenia.decode.Decode_Session;
-import com.gardenia.decode.Decode_Summary;
 import com.gardenia.smartband.R;
-import com.gardenia.ulity.BitOperation;
+import com.solviria.data.Data_Summary;
+import com.solviria.ulity.BitOperation;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
@@ -703,7 +703,7 @@ public class Background extends Service{
     		if(Rawcounter == 32) break;
     	}
     	WatchReset = true;
-        Decode_Summary DecodeFunc = new Decode_Summary(Rawdata);
+        Decode_Summary_Wristband DecodeFunc = new Decode_Summary_Wristband(Rawdata);
     	Data_Summary NewSummary = DecodeFunc.decode();
         SimpleDateFormat sdfDate  = new SimpleDateFormat("yy-MM-dd");
         SimpleDateFormat sdfTime  = new SimpleDateFormat("HH:mm:ss");
@@ -877,7 +877,7 @@ public class Background extends Service{
     		if(Rawcounter == 32) break;
     	}
     	
-    	Decode_Summary DecodeFunc = new Decode_Summary(Rawdata);
+    	Decode_Summary_Wristband DecodeFunc = new Decode_Summary_Wristband(Rawdata);
     	Data_Summary ResetSummary = DecodeFunc.decode();
         if(DecodeFunc.notRollover()) {
         	if(!ResetSummary.getLatestDate().equals("13-01-01"))
@@ -983,7 +983,7 @@ public class Background extends Service{
 	        Delay.postDelayed(new Runnable() {
 	        	@Override
 	        	public void run() {
-            		Background.this.SendRequestWristBand(mBluetoothLeService.getSupportGattServices(),Background.this.SessionPacket.GetPacket());
+            		Background.this.SendRequestWristBand(mBluetoothLeService.getSupportGattServices(),Background.this.SessionPacket.GetPacket(false));
                 	ConState = 4;
 	        	}
 	        }, 200);
@@ -1039,7 +1039,7 @@ public class Background extends Service{
     	        Delay.postDelayed(new Runnable() {
     	        	@Override
     	        	public void run() {
-            		Background.this.SendRequestWristBand(mBluetoothLeService.getSupportGattServices(),Background.this.SessionPacket.GetPacket());
+            		Background.this.SendRequestWristBand(mBluetoothLeService.getSupportGattServices(),Background.this.SessionPacket.GetPacket(false));
                 	ConState = 4;
     	        	}
     	        }, 200);
@@ -1077,7 +1077,7 @@ public class Background extends Service{
     		if(Rawcounter == 32) break;
     	}
     	
-        Decode_Summary DecodeFunc = new Decode_Summary(Rawdata);
+        Decode_Summary_Wristband DecodeFunc = new Decode_Summary_Wristband(Rawdata);
     	Data_Summary NewSummary = DecodeFunc.decode();
         SimpleDateFormat sdfDate  = new SimpleDateFormat("yy-MM-dd");
         SimpleDateFormat sdfTime  = new SimpleDateFormat("HH:mm:ss");
@@ -1109,7 +1109,7 @@ public class Background extends Service{
 	        NumberOfDDataGet = NewSummary.getTotalDaily();
 	        NumberOfSDataGet = NewSummary.getTotalSession();
 	        SummarySaveData = NewSummary;
-	        SummaryPacket.SaveDateTime(NewSummary.getLatestDate(), NewSummary.getLatestTime(),NewSummary.getPointerMinute());
+	        if(SummaryPacket != null) SummaryPacket.SaveDateTime(NewSummary.getLatestDate(), NewSummary.getLatestTime(),NewSummary.getPointerMinute());
 	        ConState = 2;
 	        if(NewSummary.getLatestDate().startsWith("13")) {
 	            SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
@@ -2546,7 +2546,7 @@ public class Background extends Service{
         data[8] 	= (byte) (Step % 65536 / 256);
         data[9] 	= (byte) (Step / 65536);
 
-        boolean IsSummit = Prefs.getBoolean("User_Setting_Goal_Alert", true);
+        boolean IsSummit = Prefs.getBoolean("Wristband_DailyGoal", true);
         boolean dow = Prefs.getBoolean("User_Setting_Goal_Dow", false);
         String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
         if(!DeviceModel.startsWith("MKT15023") && !DeviceModel.startsWith("MKT14036_1") && !DeviceModel.startsWith("MKT15046")) IsSummit = true; 

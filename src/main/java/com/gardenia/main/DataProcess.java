@@ -12,7 +12,7 @@ import com.gardenia.data.Data_Daily;
 import com.gardenia.data.Data_Fourbyte;
 import com.gardenia.data.Data_HeartRate;
 import com.gardenia.data.Data_Session;
-import com.gardenia.data.Data_Summary;
+import com.solviria.data.Data_Summary;
 import com.gardenia.data.DatabaseHandler;
 import com.gardenia.data.DatabaseHandler_SDk;
 import java.text.SimpleDateFormat;
@@ -774,7 +774,7 @@ public class DataProcess extends Application {
 					// and added to the running week total, and only then truncated. For example,
 					// metric 250000 added to 3 gives (int)5.5 = 5.
 					MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
-							"Setting_User_isMetric", true) ? 1.0 : 0.6215040397762586)
+							"User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586)
 							* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
 							
 					MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
@@ -840,7 +840,7 @@ public class DataProcess extends Application {
 						+ OneYear.get(i).getStep();
 				
 				MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
-						"Setting_User_isMetric", true) ? 1.0 : 0.6215040397762586)
+						"User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586)
 						* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
 						
 				MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
@@ -3217,8 +3217,7 @@ public class DataProcess extends Application {
     }
 
     /**
-     * Used for device model 10. Entries are built from every heart-rate row, without the search
-     * keys that deleteOneHistory reads.
+     * Used for device model 10. Entries are built from every heart-rate row.
      */
     private void HistoryList_Management_16037() {
         ArrayList<Data_HeartRate> DB_HeartRate = db.HeartRateReadAllData();
@@ -3249,6 +3248,9 @@ public class DataProcess extends Application {
                     df.format(DB_HeartRate.get(i).getDistance() / 1E07));
 
             OneSet.put("History_Original_Date", DB_HeartRate.get(i).getDate());
+            OneSet.put("History_Search_Date", new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
+            OneSet.put("History_Search_Start_Minute", cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE));
+            OneSet.put("History_Search_Start_Second", cal.get(Calendar.SECOND));
 
             HistoryList_Map.add(OneSet);
         }
@@ -3349,6 +3351,7 @@ public class DataProcess extends Application {
                         "History_Search_Start_Minute"),
                 (Integer) HistoryList_Map.get(sel).get(
                         "History_Search_Start_Second"));
+        if (getDeviceModel() == 10) db.HeartRateDeleteData_byDate((String) HistoryList_Map.get(sel).get("History_Original_Date"));
     }
 
     public int CheckHistoryNumber(int sel) {
@@ -3559,7 +3562,7 @@ public class DataProcess extends Application {
 
     public void InitBGBLE() {
 
-        if (!Prefs.getString("Pairing_Device_Address", "---").equals("---")) {
+        if (!Prefs.getString("Pairing_Device_Address", "----").equals("----")) {
             Log.d("DebugMessage", "P1");
 
             // MKT16038 models are handled by the WB_ANCS_SDK service. All other models go through
@@ -3837,7 +3840,7 @@ public class DataProcess extends Application {
 	/*WB_ANCS_SDK*/
 	//SDK SET FOR ALARM 1-3
 	public void WristBand_ANCS_Setting(int sel){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				if(sel==1){
 					Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
@@ -3859,7 +3862,7 @@ public class DataProcess extends Application {
 	}
 	
 	public void WristBand_Setting_ANCS_SetDailyGoal(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_DailyGoal", true);
@@ -3871,7 +3874,7 @@ public class DataProcess extends Application {
 	}
 	//SDK SET FOR DISPLAY FORM SETTING
 	public void WristBand_Setting_ANCS_SetDisplay(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_ConnectSetting", true);
@@ -3882,7 +3885,7 @@ public class DataProcess extends Application {
 	}
 	
 	public void WristBand_Setting_ANCS_SetOtherSetting(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_BeepOn", true);
@@ -3892,7 +3895,7 @@ public class DataProcess extends Application {
 	}
 	//SDK SET FOR SLEEP
 	public void WristBand_ANCS_Setting_SetSleep(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_Sleep", true);
@@ -3903,7 +3906,7 @@ public class DataProcess extends Application {
 	
 	//set Metric and imperial on Watch Screen
 	public void WristBand_ANCS_Setting_MetricImperial(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_Time_Last", true);
@@ -3915,7 +3918,7 @@ public class DataProcess extends Application {
 	
 	//To Get the Watch Status
 	public void WB_GetWatchStatus(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_Connection_Status", true);
@@ -3927,7 +3930,7 @@ public class DataProcess extends Application {
 	
 	//SDK SET FOR HEART RATE 
 	public void WristBand_Setting_ANCS_SetHeartRate(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_HRDisplay", true);
@@ -3937,7 +3940,7 @@ public class DataProcess extends Application {
 	}
 	
 	public void WristBand_Setting_ANCS_SetHRWorkout(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_HRAlert", true);
@@ -3947,7 +3950,7 @@ public class DataProcess extends Application {
 	}
 	
 	public void WristBand_Setting_ANCS_SetLogging(){
-		if(!Prefs.getString("Pairing_Device_Address", "---").equals("---")){
+		if(!Prefs.getString("Pairing_Device_Address", "----").equals("----")){
 			if(Prefs.getString("Pairing_Device_MODEL", "---").startsWith("MKT16038")){
 				Intent BGAction=new Intent(DataProcess.this, WB_ANCS_SDK.class);
 				BGAction.putExtra("Wristband_HRLogging", true);

@@ -1237,6 +1237,11 @@ public class Setting extends Activity {
 	
 	private void InitComp()
 	{
+		// Found for every model, setting_8alarm included, because the 12/24-hour listeners
+		// redraw these three labels.
+		Alarm_1_Time = (TextView) findViewById(R.id.alarm1Time);
+		Alarm_2_Time = (TextView) findViewById(R.id.alarm2Time);
+		Alarm_3_Time = (TextView) findViewById(R.id.alarm3Time);
 		// Model 9 gets no time section and instead gets InitNewAlarm. Only models 7 and 8 get
 		// InitNewFunc. The other sections are built for every model.
 		if (DRFunc.getDeviceModel() != 9)
@@ -3817,10 +3822,6 @@ private void InitWristBandComp(){
 		Calendar		Temp;
 		SimpleDateFormat sdf;
 		
-		Alarm_1_Time = (TextView) findViewById(R.id.alarm1Time);
-		Alarm_2_Time = (TextView) findViewById(R.id.alarm2Time);
-		Alarm_3_Time = (TextView) findViewById(R.id.alarm3Time);
-
 		// One Calendar is reused for all three alarms; only hour and minute are overwritten, and
 		// the date part is ignored by both formats.
 		Temp = Calendar.getInstance();

@@ -389,6 +389,10 @@ public final class R {
         public static final int report_block4_val = 0x7f0a0076;
         public static final int report_block5_unit = 0x7f0a0079;
         public static final int report_block5_val = 0x7f0a0078;
+        public static final int report_block6_unit = 0x7f0a0601;
+        public static final int report_block6_val = 0x7f0a0600;
+        public static final int report_block7_unit = 0x7f0a0603;
+        public static final int report_block7_val = 0x7f0a0602;
         public static final int report_block_1 = 0x7f0a0069;
         public static final int report_block_2 = 0x7f0a006f;
         public static final int report_block_2a = 0x7f0a006d;
@@ -876,6 +880,7 @@ public final class R {
         public static final int back_twice_exit = 0x7f060008;
         public static final int drawer_close = 0x7f060007;
         public static final int drawer_open = 0x7f060006;
+        public static final int goal_active = 0x7f060400;
         public static final int goal_cal = 0x7f06001e;
         public static final int goal_distance_km = 0x7f06001f;
         public static final int goal_distance_mi = 0x7f060020;

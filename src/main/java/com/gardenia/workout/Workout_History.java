@@ -128,12 +128,8 @@ public class Workout_History extends Activity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Both substrings below require the row's string form to be at least 103 characters
-			// long, or they throw StringIndexOutOfBoundsException.
 			String TempDate = parent.getItemAtPosition(position).toString();
 			Log.d("DebugMessage", TempDate);
-			Date = TempDate.substring(21, 31) + "  "
-					+ TempDate.substring(95, 103);
 			sel_worktout = position;
 			Dialog();
 			// Returning true consumes the long press, so the item click does not also fire.

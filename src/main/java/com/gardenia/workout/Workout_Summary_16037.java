@@ -166,7 +166,7 @@ public class Workout_Summary_16037 extends Activity {
 
 					tv_title_spdpace.setText(getString(R.string.Chest_history_Map_Speed));
 
-					if(Prefs.getBoolean("Setting_User_isMetric", true)) {
+					if(Prefs.getBoolean("User_Setting_isMetric", true)) {
 						tv_unit_spdpace.setText(getString(R.string.unit_speed_km));
 						tv_val_spdpace.setText(String.format("%.2f",  DataHR.getSpeed()/10 / 100.0));
 					} else {
@@ -178,7 +178,7 @@ public class Workout_Summary_16037 extends Activity {
 
 					tv_title_spdpace.setText(getString(R.string.Chest_history_Map_Pace));
 
-					if(Prefs.getBoolean("Setting_User_isMetric", true)) {
+					if(Prefs.getBoolean("User_Setting_isMetric", true)) {
 						tv_unit_spdpace.setText(getString(R.string.unit_pace_km));
 						// Pace uses speed divided by 1000.0. The speed display divides the same
 						// value by 10, then by 100.0.
@@ -224,7 +224,7 @@ public class Workout_Summary_16037 extends Activity {
 		if(Prefs.getBoolean("WB_HeartRate_isDisplaySpeed", true)) {
 			tv_title_spdpace.setText(getString(R.string.Chest_history_Map_Speed));
 
-			if(Prefs.getBoolean("Setting_User_isMetric", true)) {
+			if(Prefs.getBoolean("User_Setting_isMetric", true)) {
 				tv_unit_spdpace.setText(getString(R.string.unit_speed_km));
 				tv_val_spdpace.setText(String.format("%.2f",  DataHR.getSpeed()/10 / 100.0));
 			} else {
@@ -236,7 +236,7 @@ public class Workout_Summary_16037 extends Activity {
 
 			tv_title_spdpace.setText(getString(R.string.Chest_history_Map_Pace));
 
-			if(Prefs.getBoolean("Setting_User_isMetric", true)) {
+			if(Prefs.getBoolean("User_Setting_isMetric", true)) {
 				tv_unit_spdpace.setText(getString(R.string.unit_pace_km));
 				tv_val_spdpace.setText(SpeedToPace(DataHR.getSpeed() / 1000.0));
 			} else {
@@ -245,7 +245,7 @@ public class Workout_Summary_16037 extends Activity {
 			}
 		}
 
-		if(Prefs.getBoolean("Setting_User_isMetric", true)) {
+		if(Prefs.getBoolean("User_Setting_isMetric", true)) {
 			// The stored distance is divided by 100000 and then by 100.0 before formatting to two
 			// decimals.
 			tv_val_distance.setText(String.format("%.2f", (DataHR.getDistance()/100000) / 100.0));

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 import com.solviria.data.Data_Summary;
-import com.solviria.ulity.SummaryDataSeperator;
+import com.gardenia.bluetooth.SummaryDataSeperator;
 import com.bridelio.ble.BluetoothLEService_WristBand_ancs;
 import com.bridelio.ble.Data_HeartRate_Wristband;
 import com.bridelio.ble.DatabaseHandler_Wristband;
@@ -40,10 +40,11 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothManager;
 import android.os.Build;
 import com.solviria.camera.IncommingCallReceiver;
-import com.solviria.data.Data_Daily;
-import com.solviria.data.Data_Fourbyte;
+import com.gardenia.data.Data_Daily;
+import com.gardenia.data.Data_Fourbyte;
 import com.solviria.notification.NotificationListener;
-import com.solviria.sdk.oem.wristband.R;
+import com.gardenia.smartband.R;
+import com.gardenia.smartwatch.SmartWatch;
 import com.solviria.ulity.BitOperation;
 import com.bridelio.ble.Decode_Summary_Wristband;
 import com.solviria.decode.newmodel.Decode_Fourbyte_NewModel;
@@ -1213,8 +1214,8 @@ public class WB_ANCS_SDK extends Service {
 		// The PendingIntent to launch our activity if the user selects
 		// this notification
 
-		Intent intent = new Intent(this, Watch_SDK.class);
-		// CLEAR_TOP with SINGLE_TOP brings an existing Watch_SDK instance to the front instead of
+		Intent intent = new Intent(this, SmartWatch.class);
+		// CLEAR_TOP with SINGLE_TOP brings an existing SmartWatch instance to the front instead of
 		// stacking a new one, and the extra is delivered to it.
 		intent.setFlags(  Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);   
 		intent.putExtra("Analog_Watch_Close",true);
@@ -1524,10 +1525,10 @@ public class WB_ANCS_SDK extends Service {
 		if(DailyGoal && WristbandConnected){							
 
 			int AlarmSetting;
-			AlarmSetting = Prefs.getInt("Setting_Band_Personal_Goal_Select",0);
+			AlarmSetting = Prefs.getInt("User_Setting_Daily_Goal_Type",0);
 
 			byte[] Daily_Send = 	 getProfile4(Prefs.getInt("User_Setting_Daily_Goal_Step",10000),Prefs.getInt("User_Setting_Daily_Goal_Distance",6000),
-					Prefs.getInt("User_Setting_Daily_Goal_Calories",3000),AlarmSetting,Prefs.getBoolean("User_Setting_Goal_Alert",true));
+					Prefs.getInt("User_Setting_Daily_Goal_Calories",3000),AlarmSetting,Prefs.getBoolean("Wristband_DailyGoal",true));
 			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Daily_Send);
 
 		}
@@ -3393,10 +3394,10 @@ public class WB_ANCS_SDK extends Service {
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                     //Daily Goal Profile
-                    int AlarmSetting = Prefs.getInt("Setting_Band_Personal_Goal_Select", 0);
+                    int AlarmSetting = Prefs.getInt("User_Setting_Daily_Goal_Type", 0);
 
                     SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile4(Prefs.getInt("User_Setting_Daily_Goal_Step",10000),
-                            Prefs.getInt("User_Setting_Daily_Goal_Distance",6000), Prefs.getInt("User_Setting_Daily_Goal_Calories",3000), AlarmSetting, Prefs.getBoolean("User_Setting_Goal_Alert",true)));
+                            Prefs.getInt("User_Setting_Daily_Goal_Distance",6000), Prefs.getInt("User_Setting_Daily_Goal_Calories",3000), AlarmSetting, Prefs.getBoolean("Wristband_DailyGoal",true)));
                     Log.d("DebugMessage", "S 4");
 
                 }
