@@ -218,10 +218,13 @@ public class OldWristBand extends WristBand {
 		s[6] = (byte) now.get(Calendar.DAY_OF_MONTH);
 		s[7] = (byte) (now.get(Calendar.MONTH) + 1);
 		s[8] = (byte) (now.get(Calendar.YEAR) - 2000);
+		s[9] = (byte) Math.min(days.size(), 23);
 		s[10] = (byte) (recorded >= RING ? 0x02 : 0);
 		s[11] = (byte) Math.min(workouts.size(), 100);
 		s[12] = (byte) Math.min(days.size(), 23);
+		s[13] = (byte) Math.min(workouts.size(), 100);
 		le(s, 14, 2, recorded == 0 ? 0 : (recorded - 1) % RING + 1);
+		le(s, 16, 2, Math.min(recorded, RING));
 		return s;
 	}
 

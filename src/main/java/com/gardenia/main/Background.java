@@ -2250,9 +2250,9 @@ public class Background extends Service{
 		        	}else {
 				        while(CompareDate.getTimeInMillis()<CurrentDate.getTimeInMillis()) { //Normal Part
 			        		if(db.DailyTableRowCounter(sdf_tablename.format(CompareDate.getTime())) > 1430)
-			        			db.DailyReCalcuateData(ConAdd,sdf_tablename.format(CompareDate.getTime()), true);                		
-			        		else
 			        			db.DailyReCalcuateData(ConAdd,sdf_tablename.format(CompareDate.getTime()), false);                		
+			        		else
+			        			db.DailyReCalcuateData(ConAdd,sdf_tablename.format(CompareDate.getTime()), true);                		
 				        	CompareDate.add(Calendar.DAY_OF_YEAR, 1);
 				        }
 		        	}

@@ -1003,11 +1003,8 @@ public class DataProcess extends Application {
 		}
 
 		Year_Summary.put("Year_Summary_Step", YearStep / YearStep_Counter);
-		// The int cast applies to the scaled total before it is divided by the counter.
-		Year_Summary.put(
-				"Year_Summary_Distance",
-				(int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0
-								: 0.6215040397762586) * YearDistance) / YearDistance_Counter);
+		// The week bars are already in the chosen unit, so YearDistance is too.
+		Year_Summary.put("Year_Summary_Distance", YearDistance / YearDistance_Counter);
 		Year_Summary.put("Year_Summary_Calories", YearCalories / YearCalories_Counter);
 		Year_Summary.put("Year_Summary_Active", YearActive / YearActive_Counter);
 		Year_Summary.put("Year_Summary_Sleep", YearSleep / YearSleep_Counter);

@@ -18,14 +18,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Page 0: the day's steps, distance, calories and active time, each with a ring against its
- * daily goal. SmartWatch's timer may call DataShake and DataReload before onCreateView, so both
- * ignore any exception and leave the earlier values on screen, as main_graphview does.
+ * Page 0: the day's steps, distance and calories, each with a ring against its daily goal, and
+ * the day's active time (Settings has no goal for it). SmartWatch's timer may call DataShake and
+ * DataReload before onCreateView, so both ignore any exception and leave the earlier values on
+ * screen, as main_graphview does.
  */
 public class main_dataview extends Fragment {
 
-    /** Settings has no active-time goal, so the active ring is drawn against 30 minutes. */
-    private static final int GOAL_ACTIVE_MINUTE = 30;
     /** Miles per km, the factor DataProcess and Setting use. */
     private static final double MILE_PER_KM = 0.6215040397762586;
 
@@ -37,12 +36,10 @@ public class main_dataview extends Fragment {
     private TextView Title_Step;
     private TextView Title_Calories;
     private TextView Title_Distance;
-    private TextView Title_Active;
     private TextView Distance_unit;
     private ArcProgressbar Progress_Step;
     private ArcProgressbar Progress_Calories;
     private ArcProgressbar Progress_Distance;
-    private ArcProgressbar Progress_Active;
     private DataProcess DRFunc;
     private SharedPreferences Prefs;
 
@@ -118,7 +115,6 @@ public class main_dataview extends Fragment {
         SetRing(Progress_Step, GoalStep(), step, animate);
         SetRing(Progress_Calories, GoalCalories(), calories, animate);
         SetRing(Progress_Distance, GoalDistance(), distance, animate);
-        SetRing(Progress_Active, GOAL_ACTIVE_MINUTE, active, animate);
     }
 
     private void SetRing(ArcProgressbar ring, int goal, int value, boolean animate) {
@@ -164,7 +160,6 @@ public class main_dataview extends Fragment {
             Title_Distance.setText(getString(R.string.goal_distance_mi, goal));
             Distance_unit.setText(getString(R.string.unit_mile));
         }
-        Title_Active.setText(getString(R.string.goal_active, GOAL_ACTIVE_MINUTE));
     }
 
     /**
@@ -181,12 +176,10 @@ public class main_dataview extends Fragment {
         Title_Step = (TextView) view.findViewById(R.id.step_title);
         Title_Distance = (TextView) view.findViewById(R.id.dis_title);
         Title_Calories = (TextView) view.findViewById(R.id.burn_title);
-        Title_Active = (TextView) view.findViewById(R.id.vactive_title);
         Distance_unit = (TextView) view.findViewById(R.id.dis_val_unit);
         Progress_Step = (ArcProgressbar) view.findViewById(R.id.step_progress);
         Progress_Distance = (ArcProgressbar) view.findViewById(R.id.dis_progress);
         Progress_Calories = (ArcProgressbar) view.findViewById(R.id.burn_progress);
-        Progress_Active = (ArcProgressbar) view.findViewById(R.id.vactive_progress);
 
         InitGoal();
     }

@@ -102,15 +102,17 @@ public class main_sleepview extends Fragment {
                 SleepGraph.Redraw();
             }
             else {
-                // The timeline length is four times the end minus start difference. For example,
-                // start 22 and end 30 give 8 * 4 = 32, the same length used for the empty graph.
-                int SleepHold = (Integer) DailySummary.get("Sleep_End_Time")-(Integer) DailySummary.get("Sleep_Start_Time");
+                // A day known only from its daily record has no sleep rows and no start and end
+                // time: it keeps the default timeline redrawn above.
                 SleepHour.setTotalMinute(totalhour);
-                SleepGraph.setTimeLine((Integer) DailySummary.get("Sleep_Start_Time"),SleepHold*4);
-                SleepGraph.setTitleString(getString(R.string.Title_Sleep_Time));
                 SleepGraph.setDeepSleep(DRFunc.getSleepGraph(0));
                 SleepGraph.setLightSleep(DRFunc.getSleepGraph(1));
                 SleepGraph.setWakeTime(DRFunc.getSleepGraph(2));
+                // The timeline length is four times the end minus start difference. For example,
+                // start 22 and end 30 give 8 * 4 = 32, the same length used for the empty graph.
+                int SleepHold = (Integer) DailySummary.get("Sleep_End_Time")-(Integer) DailySummary.get("Sleep_Start_Time");
+                SleepGraph.setTimeLine((Integer) DailySummary.get("Sleep_Start_Time"),SleepHold*4);
+                SleepGraph.setTitleString(getString(R.string.Title_Sleep_Time));
                 SleepGraph.Redraw();
                 // Only a night with sleep time resets the scroll to the left edge.
                 scroll.scrollTo(0,0);

@@ -537,6 +537,9 @@ public class Setting extends Activity {
         tv_span_start = (TextView) findViewById(R.id.setting_wb_tv_span_start);
         tv_span_end = (TextView) findViewById(R.id.setting_wb_tv_span_end);
 
+        // The maximum is rewritten as 220 minus the age first, so the limits below follow it. For
+        // example, age 30 stores 190.
+        Prefs.edit().putInt("User_WB_HeartRate_Maximun", 220 - DRFunc.GetRootAge()).commit();
         // Limits are worked out in tenths of a beat, then scaled back for display
         int value = Prefs.getInt("User_WB_HeartRate_Maximun", 180), Upper_Limit = value * 10, Lower_Limit = value * 10;
         // Each preset profile scales the stored maximum by a fixed pair of factors. With the
@@ -565,10 +568,6 @@ public class Setting extends Activity {
             tv_hr_low.setText(String.valueOf(Prefs.getInt("User_WB_HeartRate_Lower", 108)));
         }
 
-        // The maximum is rewritten as 220 minus the age only after the limits above were worked
-        // out, so those limits use the value stored before this write. For example, age 30 stores
-        // 190, and the field below shows 190.
-        Prefs.edit().putInt("User_WB_HeartRate_Maximun", 220 - DRFunc.GetRootAge()).commit();
         tv_HR_max.setText(String.valueOf(Prefs.getInt("User_WB_HeartRate_Maximun", 180)));
 
         // The order must match the profile numbers used in the limit calculation: 0, 1 and 2 are
@@ -3686,6 +3685,9 @@ private void InitWristBandComp(){
                 	// 10.
                 	if (DRFunc.getDeviceModel() == 10)
                 	DRFunc.WristBand_Setting_ANCS_SetDisplay();
+                	// The eight alarms and the heart-rate span show times too.
+                	if (DRFunc.getDeviceModel() == 9) InitNewAlarm();
+                	if (DRFunc.getDeviceModel() == 10) InitHeartRateSetting();
     			}
     		}
     	});
@@ -3719,6 +3721,9 @@ private void InitWristBandComp(){
                 	
                 	if (DRFunc.getDeviceModel() == 10)
                 	DRFunc.WristBand_Setting_ANCS_SetDisplay();
+                	// The eight alarms and the heart-rate span show times too.
+                	if (DRFunc.getDeviceModel() == 9) InitNewAlarm();
+                	if (DRFunc.getDeviceModel() == 10) InitHeartRateSetting();
     			}
     		}
     	});		

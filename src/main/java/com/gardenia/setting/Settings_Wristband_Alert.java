@@ -962,26 +962,25 @@ public class Settings_Wristband_Alert extends Activity {
         // types above 0, so it exists here.
         if(SettingType == 4) //Email.
         {
-            // Each index must line up with the same index in items and in the keys written by the
-            // positive button. Unset keys default to true, so every app is on until changed.
-            selected = new boolean[5];
-            selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Gmail", true);
-            selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_YahooMail", true);
-            selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Outlook", true);
-            selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_MyMail", true);
-            selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_GMX", true);
-
             tv_Application.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
+                    // Each index must line up with the same index in items and in the keys written by the
+                    // positive button. Unset keys default to true, so every app is on until changed.
+                    selected = new boolean[5];
+                    selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Gmail", true);
+                    selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_YahooMail", true);
+                    selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Outlook", true);
+                    selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_MyMail", true);
+                    selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_GMX", true);
                     // The order here fixes the meaning of each index in selected: 0 is GMail and 4
                     // is GMX Mail.
                     final CharSequence[] items = {" GMail ", " Yahoo Mail ", " Outlook ", " My Mail", " GMX Mail"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(Settings_Wristband_Alert.this);
                     builder.setTitle(getString(R.string.Setting_Analog_Alert_Select_Application));
-                    // The dialog starts from the current contents of selected, so it reopens with
-                    // the last choices made in this screen.
+                    // The dialog starts from the stored choices, so ticks left by a Cancel are
+                    // dropped.
                     builder.setMultiChoiceItems(items, selected, new DialogInterface.OnMultiChoiceClickListener()
                     {
                         public void onClick(DialogInterface dialog, int indexSelected,
@@ -1016,24 +1015,23 @@ public class Settings_Wristband_Alert extends Activity {
         }
         else if(SettingType == 3) //Messaging.
         {
-            // Ten flags, one per messaging app. Each index must match items below and the keys
-            // written at the positive button. Unset keys default to true.
-            selected = new boolean[10];
-            selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_SMS", true);
-            selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WhatsApp", true);
-            selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Line", true);
-            selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WeChat", true);
-            selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Skype", true);
-            selected[5] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Facebook", true);
-            selected[6] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Twitter", true);
-            selected[7] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Hangout", true);
-            selected[8] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Viber", true);
-            selected[9] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Telegram", true);
-
             tv_Application.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
+                    // Ten flags, one per messaging app. Each index must match items below and the keys
+                    // written at the positive button. Unset keys default to true.
+                    selected = new boolean[10];
+                    selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_SMS", true);
+                    selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WhatsApp", true);
+                    selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Line", true);
+                    selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WeChat", true);
+                    selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Skype", true);
+                    selected[5] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Facebook", true);
+                    selected[6] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Twitter", true);
+                    selected[7] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Hangout", true);
+                    selected[8] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Viber", true);
+                    selected[9] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Telegram", true);
                     // Index order: 0 is SMS and 9 is Telegram, matching selected and the keys
                     // written at the positive button.
                     final CharSequence[] items = {" SMS ", " WhatsApp ", " Line ", " WeChat ", " Skype ",

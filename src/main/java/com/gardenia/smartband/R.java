@@ -880,7 +880,6 @@ public final class R {
         public static final int back_twice_exit = 0x7f060008;
         public static final int drawer_close = 0x7f060007;
         public static final int drawer_open = 0x7f060006;
-        public static final int goal_active = 0x7f060400;
         public static final int goal_cal = 0x7f06001e;
         public static final int goal_distance_km = 0x7f06001f;
         public static final int goal_distance_mi = 0x7f060020;

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import com.gardenia.standin.OldWristBand;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as the launcher would, with Robolectric as the Android host: the application named
  * in the manifest is created by Robolectric, the host turns Bluetooth on, grants the permissions the
- * manifest asks for and launches the manifest's launcher activity. It then lets the main looper run
- * for a while, prints the texts of the visible views and writes a picture of the screen to
- * target/app-start.png. It holds no logic of the app.
+ * manifest asks for, puts the band stand-in in range and launches the manifest's launcher activity.
+ * It then lets the main looper run for a while, prints the texts of the visible views and writes a
+ * picture of the screen to target/app-start.png. It holds no logic of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +65,9 @@ public class AppStart {
 		PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null)
 			shadowOf(app).grantPermissions(info.requestedPermissions);
+
+		// A band in range (the stand-in of stubs/): the app connects to it only once it is paired.
+		new OldWristBand().putInRange();
 
 		// The launcher starts the activity that answers MAIN/LAUNCHER.
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -102,7 +108,8 @@ public class AppStart {
 	}
 
 	private static void printTexts(View v, String indent) {
-		if (!v.isShown())
+		// Views hidden, or laid out off the screen (the ViewPager's other pages), are left out.
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))
 			return;
 		if (v instanceof TextView) {
 			CharSequence text = ((TextView) v).getText();

@@ -39,6 +39,8 @@ public final class Host {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+		// As on a phone, unbindService does not call the app's onServiceDisconnected.
+		shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
 		offerBound(BluetoothLEService_WristBand.class);
 		offerBound(BluetoothLEService_WristBand_ancs.class);
 	}
@@ -46,7 +48,7 @@ public final class Host {
 	private void offerBound(Class<? extends Service> cls) {
 		ServiceController<? extends Service> c = Robolectric.buildService(cls).create();
 		running.put(cls.getName(), c);
-		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, cls), c.get().onBind(new Intent(app, cls)));
+		shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), c.get().onBind(new Intent(app, cls)));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -62,6 +64,15 @@ public final class Host {
 			Intent started = shadowApp.getNextStartedService();
 			Intent stopped = started == null ? shadowApp.getNextStoppedService() : null;
 			if (started == null && stopped == null) {
+				// A service that called stopSelf() is destroyed, as on a phone.
+				for (java.util.Iterator<Map.Entry<String, ServiceController<? extends Service>>> i = running.entrySet().iterator(); i.hasNext();) {
+					Map.Entry<String, ServiceController<? extends Service>> e = i.next();
+					if (!e.getKey().startsWith("com.gardenia.bluetooth") && !e.getKey().startsWith("com.bridelio")
+							&& shadowOf(e.getValue().get()).isStoppedBySelf()) {
+						i.remove();
+						e.getValue().destroy();
+					}
+				}
 				return;
 			}
 			Intent intent = started != null ? started : stopped;
@@ -92,6 +103,18 @@ public final class Host {
 		for (long t = 0; t < d.toMillis(); t += step) {
 			pump();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		}
+		pump();
+	}
+
+	/** As idle(), drawing the activity's window every frame, so that view animations (the drawer's slide) run. */
+	public void frames(Activity a, Duration d) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < d.toMillis(); t += 16) {
+			pump();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			a.getWindow().getDecorView().draw(canvas);
 		}
 		pump();
 	}

@@ -44,6 +44,7 @@ import com.gardenia.data.Data_Daily;
 import com.gardenia.data.Data_Fourbyte;
 import com.solviria.notification.NotificationListener;
 import com.gardenia.smartband.R;
+import com.gardenia.main.DataProcess;
 import com.gardenia.smartwatch.SmartWatch;
 import com.solviria.ulity.BitOperation;
 import com.bridelio.ble.Decode_Summary_Wristband;
@@ -1550,7 +1551,7 @@ public class WB_ANCS_SDK extends Service {
 		if(Set_TimeLast && WristbandConnected){							
 			// The flag passed is the inverse of the metric setting, true when the user is not
 			// metric.
-			byte[] Last_Send = 	 getProfile1(Prefs.getInt("Setting_User_Weight",1760),(Prefs.getBoolean("User_Setting_isMetric",true)==true?false:true));
+			byte[] Last_Send = 	 getProfile1(Prefs.getInt("User_Account_Weight",176)*10,(Prefs.getBoolean("User_Setting_isMetric",true)==true?false:true));
 			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Last_Send);
 
 		}
@@ -3332,7 +3333,7 @@ public class WB_ANCS_SDK extends Service {
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                     //Personal Profile
-                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile1(Prefs.getInt("Setting_User_Weight",1760), !Prefs.getBoolean("User_Setting_isMetric", true) ));
+                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile1(Prefs.getInt("User_Account_Weight",176)*10, !Prefs.getBoolean("User_Setting_isMetric", true) ));
                     Log.d("DebugMessage", "S 2");
                 }
             }
@@ -3465,7 +3466,7 @@ public class WB_ANCS_SDK extends Service {
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                     //Gender, height and age
-                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile13(Prefs.getBoolean("Setting_User_isMale",true), Prefs.getInt("Setting_User_Height",165), Prefs.getInt("Analog_Watch_Personal_Age",25)));
+                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile13(Prefs.getBoolean("User_Account_isMale",true), Prefs.getInt("User_Account_Height",180), ((DataProcess) getApplication()).GetRootAge()));
                     Log.d("DebugMessage", "S 9");
                 }
             }
