@@ -246,66 +246,13 @@ public class FirmwareUpdate extends Activity {
 		}
 	};
 
+	// SmartWatch's folders by getDeviceModel_FW(): 0 to 15 (14 has none, so the path stays as it was).
+	private static final String[] FW_Folders = {"101", "0", "1", "2", "3", "4", "5", "8", "9", "10", "11", "12", "13", "16", null, "18"};
+
 	private void SetPath() {
-		if(DRFunc.getDeviceModel_FW() == 1)
-		{
-			FW_Path  		= "/Wristband/0/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 2)
-		{
-			FW_Path		= "/Wristband/1/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 3)
-		{
-			FW_Path	= "/Wristband/2/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 4)
-		{
-			FW_Path = "/Wristband/3/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 5)
-		{
-			FW_Path = "/Wristband/4/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 6)
-		{
-			FW_Path = "/Wristband/5/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 7)
-		{
-			FW_Path = "/Wristband/8/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 8)
-		{
-			FW_Path = "/Wristband/9/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 9)
-		{
-			FW_Path = "/Wristband/10/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 10)
-		{
-			FW_Path = "/Wristband/11/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 11)
-		{
-			FW_Path = "/Wristband/12/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 12)
-		{
-			FW_Path = "/Wristband/13/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 13)
-		{
-			FW_Path = "/Wristband/16/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 15)
-		{
-			FW_Path = "/Wristband/18/";
-		}
-		else if(DRFunc.getDeviceModel_FW() == 0)
-		{
-			FW_Path = "/Wristband/101/";
+		String Folder = FW_Folders[DRFunc.getDeviceModel_FW()];
+		if (Folder != null) {
+			FW_Path = "/Wristband/" + Folder + "/";
 		}
 	}
 

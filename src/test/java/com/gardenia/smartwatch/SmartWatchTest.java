@@ -8,21 +8,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.PowerManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -118,7 +119,7 @@ public class SmartWatchTest {
 		Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 		assertFalse(a.isFinishing());
-		shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(a).receiveResult(ask, Activity.RESULT_CANCELED, null);
 		assertTrue(a.isFinishing());
 
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -164,12 +165,12 @@ public class SmartWatchTest {
 		assertEquals(shown.format(three.getTime()) + " 300", text(a, R.id.cal_val) + " " + text(a, R.id.step_val));
 	}
 
-	/** Runs the looper, the services and real time (the header's timer) until done, at most the given seconds. */
-	private void until(BooleanSupplier done, int seconds, Runnable meanwhile) throws InterruptedException {
+	/** Runs the looper and the services, and real time (pause ms a step; the header's timer ticks every 250 ms), until done, at most the given seconds. */
+	private void until(BooleanSupplier done, int seconds, long pause, Runnable meanwhile) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			host.idle(Duration.ofMillis(200));
-			Thread.sleep(50);
+			Thread.sleep(pause);
 			meanwhile.run();
 		}
 		assertTrue(done.getAsBoolean());
@@ -184,6 +185,9 @@ public class SmartWatchTest {
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(true);
 		OldWristBand old = new OldWristBand();
 		old.setBattery(30);
+		long minute = System.currentTimeMillis() / 60000 * 60000;
+		for (int i = 1; i <= 240; i++)
+			old.addMinute(minute - i * 60000L, false, 10, 1, 1, false);
 		old.putInRange();
 		prefs.edit().putString("Pairing_Device_MODEL", "MKT14019").putString("Pairing_Device_Address", old.getAddress())
 				.putLong("Firmware_Last_Check", System.currentTimeMillis()).commit();
@@ -192,7 +196,7 @@ public class SmartWatchTest {
 		View link = a.findViewById(R.id.wristband_connection_2), busy = a.findViewById(R.id.wristband_busy);
 		assertFalse(link.getBackground() instanceof BitmapDrawable);
 		boolean[] synced = {false};
-		until(() -> link.getBackground() instanceof BitmapDrawable && synced[0] && busy.getVisibility() == View.INVISIBLE, 40,
+		until(() -> link.getBackground() instanceof BitmapDrawable && synced[0] && busy.getVisibility() == View.INVISIBLE, 40, 300,
 				() -> synced[0] |= busy.getVisibility() == View.VISIBLE);
 		assertEquals(R.drawable.battery14, shadowOf(link.getBackground()).getCreatedFromResId());
 		assertEquals("", text(a, R.id.wristband_battery));
@@ -203,7 +207,7 @@ public class SmartWatchTest {
 		band.putInRange();
 		prefs.edit().putString("Pairing_Device_MODEL", "MKT16038").putString("Pairing_Device_Address", band.getAddress()).commit();
 		c.pause().resume();
-		until(() -> text(a, R.id.wristband_text).equals("75%"), 40, () -> { });
+		until(() -> text(a, R.id.wristband_text).equals("75%"), 40, 50, () -> { });
 		assertEquals("\uf241", text(a, R.id.wristband_battery));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.wristband_text).getVisibility());
 		assertEquals(R.drawable.icon_white_bg, shadowOf(a.findViewById(R.id.wristband_connection).getBackground()).getCreatedFromResId());
