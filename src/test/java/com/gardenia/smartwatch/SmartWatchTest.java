@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.gardenia.data.Data_Daily;
 import com.gardenia.data.DatabaseHandler;
 import com.gardenia.firmware.FirmwareServer;
+import com.gardenia.main.DataProcess;
 import com.gardenia.report.Report_Tab_Holder;
 import com.gardenia.setting.Setting;
 import com.gardenia.setting.Setting_About;
@@ -195,9 +196,16 @@ public class SmartWatchTest {
 		SmartWatch a = c.get();
 		View link = a.findViewById(R.id.wristband_connection_2), busy = a.findViewById(R.id.wristband_busy);
 		assertFalse(link.getBackground() instanceof BitmapDrawable);
-		boolean[] synced = {false};
-		until(() -> link.getBackground() instanceof BitmapDrawable && synced[0] && busy.getVisibility() == View.INVISIBLE, 40, 300,
-				() -> synced[0] |= busy.getVisibility() == View.VISIBLE);
+		// Step the looper finely until DataProcess reports the sync, then let the header's 250 ms timer tick while the band waits.
+		DataProcess dp = (DataProcess) app;
+		for (long end = System.currentTimeMillis() + 40000; !dp.getwatch_syncing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			host.pump();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, busy.getVisibility());
+		until(() -> link.getBackground() instanceof BitmapDrawable && busy.getVisibility() == View.INVISIBLE, 40, 300, () -> { });
 		assertEquals(R.drawable.battery14, shadowOf(link.getBackground()).getCreatedFromResId());
 		assertEquals("", text(a, R.id.wristband_battery));
 
