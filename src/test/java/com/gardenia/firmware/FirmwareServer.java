@@ -24,6 +24,7 @@ public final class FirmwareServer implements AutoCloseable {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setPort(21);
+		listener.setServerAddress("127.0.0.1");
 		factory.addListener("default", listener.createListener());
 		BaseUser user = new BaseUser();
 		user.setName("user");
