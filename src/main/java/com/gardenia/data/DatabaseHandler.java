@@ -17,6 +17,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solviria.data.Data_Summary;
 
+// The tables and columns both databases share are named in the band service's temporary database.
+import static com.bridelio.ble.DatabaseHandler_Wristband.*;
+
 /**
  * The app's database.
  *
@@ -41,66 +44,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	private static final String TABLE_MINUTE_LIST = "minute_table_list";
 	private static final String MINUTE_TABLE_PREFIX = "minute_data_";
-	private static final String TABLE_DAILY = "daily_data";
-	private static final String TABLE_SESSION = "session_data";
-	private static final String TABLE_SUMMARY = "summary_data";
-	private static final String TABLE_HEARTRATE = "heartrate_data";
-	private static final String TABLE_LOGGING = "heartrate_logging";
 
 	private static final String KEY_TABLE_NAME = "table_name";
 	private static final String KEY_DAY = "day";
 	private static final String KEY_TABLE_INDEX = "table_index";
 	private static final String KEY_TIME_ZONE = "time_zone";
 
-	private static final String KEY_ADDRESS = "address";
-	private static final String KEY_DATE = "date";
-
-	private static final String KEY_START_TIME = "start_time";
-	private static final String KEY_SLEEP = "sleep";
-	private static final String KEY_STEP_OR_MOVE = "step_or_move";
-	private static final String KEY_CALORIES = "calories";
-	private static final String KEY_DISTANCE = "distance";
-	private static final String KEY_ACTIVE = "active";
-	private static final String KEY_HEART_RATE = "heart_rate";
-
-	private static final String KEY_STEP = "step";
-	private static final String KEY_ACTIVE_TIME = "active_time";
-	private static final String KEY_DEEP_SLEEP = "deep_sleep";
-	private static final String KEY_LIGHT_SLEEP = "light_sleep";
-	private static final String KEY_WAKE_UP = "wake_up";
-
-	private static final String KEY_START_MINUTE = "start_minute";
-	private static final String KEY_START_SECOND = "start_second";
-	private static final String KEY_END_MINUTE = "end_minute";
-	private static final String KEY_END_SECOND = "end_second";
-
-	private static final String KEY_RESET_TIMES = "reset_times";
-	private static final String KEY_TOTAL_MINUTE = "total_minute";
-	private static final String KEY_TOTAL_DAILY = "total_daily";
-	private static final String KEY_TOTAL_SESSION = "total_session";
-	private static final String KEY_POINTER_DAILY = "pointer_daily";
-	private static final String KEY_POINTER_SESSION = "pointer_session";
-	private static final String KEY_POINTER_MINUTE = "pointer_minute";
-	private static final String KEY_LATEST_TIME = "latest_time";
-	private static final String KEY_LATEST_DATE = "latest_date";
-	private static final String KEY_VERSION = "version";
-
-	private static final String KEY_DURATION_TIME = "duration_time";
-	private static final String KEY_SPEED = "speed";
-	private static final String KEY_AVG_HEART_RATE = "avg_heart_rate";
-	private static final String KEY_HEART_RATE_VALUE = "heart_rate_value";
-	private static final String KEY_SAMPLE_PERIOD = "sample_period";
-	private static final String KEY_UP_TIME = "up_heart_rate_time";
-	private static final String KEY_IN_RANGE_TIME = "in_range_heart_rate_time";
-	private static final String KEY_LOW_TIME = "low_heart_rate_time";
 	private static final String KEY_USER_CODE = "user_code";
 
-	private static final String KEY_LOGGING = "logging";
 	private static final String KEY_AVERAGE = "average";
-
-	/** The keys of the logging maps that the band service builds. */
-	private static final String KEY_HEARTRATE_LOGGING_DATE = "KEY_HEARTRATE_LOGGING_DATE";
-	private static final String KEY_HEARTRATE_LOGGING_TEXT = "KEY_HEARTRATE_LOGGING_TEXT";
 
 	public DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -398,7 +350,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * ========================= Daily rows =========================
 	 */
 
-	private static Data_Daily DailyFromCursor(Cursor cursor) {
+	static Data_Daily DailyFromCursor(Cursor cursor) {
 		return new Data_Daily(
 				cursor.getString(cursor.getColumnIndexOrThrow(KEY_DATE)),
 				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STEP)),
@@ -705,24 +657,28 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		getWritableDatabase().insertWithOnConflict(TABLE_HEARTRATE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
+	static Data_HeartRate HeartRateFromCursor(Cursor cursor) {
+		return new Data_HeartRate(
+				cursor.getString(cursor.getColumnIndexOrThrow(KEY_DATE)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_DURATION_TIME)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_DISTANCE)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SPEED)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STEP)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_CALORIES)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_AVG_HEART_RATE)),
+				cursor.getString(cursor.getColumnIndexOrThrow(KEY_HEART_RATE_VALUE)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SAMPLE_PERIOD)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_UP_TIME)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_IN_RANGE_TIME)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(KEY_LOW_TIME)));
+	}
+
 	private ArrayList<Data_HeartRate> HeartRateQuery(String where, String[] args, String orderBy) {
 		ArrayList<Data_HeartRate> list = new ArrayList<Data_HeartRate>();
 		Cursor cursor = getReadableDatabase().query(TABLE_HEARTRATE, null, where, args, null, null, orderBy);
 		try {
 			while (cursor.moveToNext()) {
-				list.add(new Data_HeartRate(
-						cursor.getString(cursor.getColumnIndexOrThrow(KEY_DATE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_DURATION_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_DISTANCE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SPEED)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STEP)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_CALORIES)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_AVG_HEART_RATE)),
-						cursor.getString(cursor.getColumnIndexOrThrow(KEY_HEART_RATE_VALUE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SAMPLE_PERIOD)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_UP_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_IN_RANGE_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(KEY_LOW_TIME))));
+				list.add(HeartRateFromCursor(cursor));
 			}
 		} finally {
 			cursor.close();

@@ -38,19 +38,7 @@ public class DatabaseHandler_SDk extends SQLiteOpenHelper {
 				null, null, DatabaseHandler_Wristband.KEY_DATE);
 		try {
 			while (cursor.moveToNext()) {
-				list.add(new Data_HeartRate(
-						cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_DATE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_DURATION_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_DISTANCE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_SPEED)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_STEP)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_CALORIES)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_AVG_HEART_RATE)),
-						cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_HEART_RATE_VALUE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_SAMPLE_PERIOD)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_UP_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_IN_RANGE_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_LOW_TIME))));
+				list.add(DatabaseHandler.HeartRateFromCursor(cursor));
 			}
 		} finally {
 			cursor.close();
@@ -90,16 +78,7 @@ public class DatabaseHandler_SDk extends SQLiteOpenHelper {
 				null, null, DatabaseHandler_Wristband.KEY_DATE);
 		try {
 			while (cursor.moveToNext()) {
-				list.add(new Data_Daily(
-						cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_DATE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_STEP)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_DISTANCE)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_CALORIES)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_ACTIVE_TIME)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_DEEP_SLEEP)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_LIGHT_SLEEP)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_WAKE_UP)),
-						cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHandler_Wristband.KEY_HEART_RATE))));
+				list.add(DatabaseHandler.DailyFromCursor(cursor));
 			}
 		} finally {
 			cursor.close();
