@@ -38,16 +38,16 @@ public class BluetoothLEService_WristBand extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
-				broadcastUpdate(PREFIX + "ACTION_GATT_CONNECTED.LAT");
+				broadcastUpdate(action("ACTION_GATT_CONNECTED"));
 				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				broadcastUpdate(PREFIX + "ACTION_GATT_DISCONNECTED.LAT");
+				broadcastUpdate(action("ACTION_GATT_DISCONNECTED"));
 			}
 		}
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-			if (status == BluetoothGatt.GATT_SUCCESS) broadcastUpdate(PREFIX + "ACTION_GATT_SERVICES_DISCOVERED.LAT");
+			if (status == BluetoothGatt.GATT_SUCCESS) broadcastUpdate(action("ACTION_GATT_SERVICES_DISCOVERED"));
 		}
 
 		@Override
@@ -71,11 +71,17 @@ public class BluetoothLEService_WristBand extends Service {
 		}
 	};
 
-	private void broadcastUpdate(String action) {
+	/** The broadcast action of an event; the newer band's service names its own. */
+	protected String action(String name) {
+		return PREFIX + name + ".LAT";
+	}
+
+	protected void broadcastUpdate(String action) {
 		sendBroadcast(new Intent(action));
 	}
 
-	private void broadcastUpdate(BluetoothGattCharacteristic characteristic, byte[] data) {
+	/** A notification or a read value, as a broadcast. */
+	protected void broadcastUpdate(BluetoothGattCharacteristic characteristic, byte[] data) {
 		String uuid = characteristic.getUuid().toString();
 		Intent intent;
 		if (uuid.equals(SampleGattAttributes.WRISTBAND_STATUS_RECEIVE) || uuid.equals(SampleGattAttributes.WRISTBAND_STATUS_RECEIVE_NORDIC)) {
@@ -99,7 +105,7 @@ public class BluetoothLEService_WristBand extends Service {
 		sendBroadcast(intent);
 	}
 
-	private static String toHex(byte[] data) {
+	protected static String toHex(byte[] data) {
 		StringBuilder sb = new StringBuilder(data.length * 3);
 		for (byte b : data) sb.append(String.format("%02X ", b));
 		return sb.toString();
@@ -155,7 +161,12 @@ public class BluetoothLEService_WristBand extends Service {
 	}
 
 	public void writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] data) {
+		write(characteristic, data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+	}
+
+	protected void write(BluetoothGattCharacteristic characteristic, byte[] data, int writeType) {
 		if (mBluetoothGatt == null) return;
+		characteristic.setWriteType(writeType);
 		characteristic.setValue(data);
 		mBluetoothGatt.writeCharacteristic(characteristic);
 	}
