@@ -28,11 +28,11 @@ import java.util.Locale;
 
 /**
  * The user's profile: name, gender, birthday, height and weight, kept under the User_Account_*
- * keys that Setting, Background and DataProcess.GetRootAge read. Height is stored in whole cm and
- * weight in whole kg, and both are shown in inches and pounds when User_Setting_isMetric is false
- * (the same way Setting keeps strides in cm). The birthday is stored as "yyyy-MM-dd". Nothing is
- * sent from here: the band gets the values at the next settings sync, which Setting starts when
- * it is left.
+ * keys that Setting, Background and DataProcess.GetRootAge read. Height is stored in whole cm
+ * (default 180) and weight in whole pounds (default 176, as the band services read it); height is
+ * shown in inches when User_Setting_isMetric is false, weight in kg when it is true. The birthday
+ * is stored as "yyyy-MM-dd". Nothing is sent from here: the band gets the values at the next
+ * settings sync, which Setting starts when it is left.
  */
 public class WatchAccount extends Activity {
 	private SharedPreferences Prefs;
@@ -152,18 +152,18 @@ public class WatchAccount extends Activity {
 				if (isMetric) {
 					numberPicker.setMaxValue(250);
 					numberPicker.setMinValue(20);
-					numberPicker.setValue(weight);
+					numberPicker.setValue((int) Math.round(weight / KgToLb));
 					title = getString(R.string.Setting_Account_Weight_Select_kg);
 				} else {
 					numberPicker.setMaxValue(550);
 					numberPicker.setMinValue(44);
-					numberPicker.setValue((int) Math.round(weight * KgToLb));
+					numberPicker.setValue(weight);
 					title = getString(R.string.Setting_Account_Weight_Select_lb);
 				}
 				ShowPicker(numberPicker, title, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// Always stored in kg.
-						int value = isMetric ? numberPicker.getValue() : (int) Math.round(numberPicker.getValue() / KgToLb);
+						// Always stored in pounds.
+						int value = isMetric ? (int) Math.round(numberPicker.getValue() * KgToLb) : numberPicker.getValue();
 						Prefs.edit().putInt("User_Account_Weight", value).commit();
 						ShowWeight();
 					}
@@ -192,9 +192,9 @@ public class WatchAccount extends Activity {
 	private void ShowWeight() {
 		int weight = Prefs.getInt("User_Account_Weight", 176);
 		if (Prefs.getBoolean("User_Setting_isMetric", true))
-			User_Weight.setText(weight + " " + getString(R.string.unit_kg));
+			User_Weight.setText(Math.round(weight / KgToLb) + " " + getString(R.string.unit_kg));
 		else
-			User_Weight.setText(Math.round(weight * KgToLb) + " " + getString(R.string.unit_lb));
+			User_Weight.setText(weight + " " + getString(R.string.unit_lb));
 	}
 
 	/** Shows the picker centred in an OK / Cancel dialog; OK runs onSelect. */

@@ -37,6 +37,9 @@ public class SettingScreensTest {
 		ok();
 		tap(a, R.id.heightVal);
 		pick(170);
+		tap(a, R.id.weightVal);
+		pick(70);
+		assertEquals("70 " + a.getString(R.string.unit_kg), text(a, R.id.weightVal));
 		c.pause();
 		p.pause().stop().destroy();
 		c.resume();
@@ -44,11 +47,12 @@ public class SettingScreensTest {
 		assertFalse(prefs().getBoolean("User_Account_isMale", true));
 		assertEquals("1990-05-09", prefs().getString("User_Account_Birthday", ""));
 		assertEquals(170, prefs().getInt("User_Account_Height", 0));
+		assertEquals(154, prefs().getInt("User_Account_Weight", 0));
 		assertEquals("Ann>", text(s, R.id.profileVal));
 	}
 
 	@Test
-	public void imperialProfileIsPickedInInchesAndPoundsAndStoredMetric() throws Exception {
+	public void imperialProfileIsPickedInInchesAndPoundsAndStoredInCmAndPounds() throws Exception {
 		band(OLD);
 		prefs().edit().putBoolean("User_Setting_isMetric", false).commit();
 		Setting s = settings().get();
@@ -59,7 +63,7 @@ public class SettingScreensTest {
 		assertEquals(178, prefs().getInt("User_Account_Height", 0));
 		tap(a, R.id.weightVal);
 		pick(154);
-		assertEquals(70, prefs().getInt("User_Account_Weight", 0));
+		assertEquals(154, prefs().getInt("User_Account_Weight", 0));
 		assertEquals("154 " + a.getString(R.string.unit_lb), text(a, R.id.weightVal));
 	}
 

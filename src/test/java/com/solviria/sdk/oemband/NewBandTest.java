@@ -234,7 +234,7 @@ public class NewBandTest {
 		pick(80);
 		connect();
 		waitFor("the settings sync", 30, () -> band.getWritten(NewWristBand.REQUEST).stream().anyMatch(w -> w[0] == 0x30));
-		assertTrue(lastSetting("01 ").substring(21).startsWith("40 1F 04"));
+		assertTrue(lastSetting("01 ").substring(21).startsWith("C0 44 04"));
 		assertEquals(String.format("0D 5C 44 00 %02X", app.GetRootAge()), lastSetting("0D "));
 
 		band.clearWrites();
@@ -269,7 +269,7 @@ public class NewBandTest {
 				"11 01 01 05 01 05 00 05 00", "11 01 02 03 01 05 00 05 00")));
 		int max = prefs.getInt("User_WB_HeartRate_Maximun", 180);
 		assertEquals(String.format("17 %02X %02X %02X 18", max * 65 / 100, max / 2, max), lastSetting("17 "));
-		assertTrue(lastSetting("01 ").substring(21).startsWith("40 1F 05"));
+		assertTrue(lastSetting("01 ").substring(21).startsWith("C0 44 05"));
 		assertTrue(lastSetting("04 ").endsWith("39 30 00 02"));
 	}
 
