@@ -40,7 +40,6 @@ public class NewWristBand extends WristBand {
 	private long summaryMinute = -1;
 	private boolean eightByte = true;
 	private int battery = 80;
-	private byte[] live;
 
 	public NewWristBand() {
 		this("F0:00:00:00:00:02", "MKT16038", "V1.05");
@@ -138,19 +137,7 @@ public class NewWristBand extends WristBand {
 		bits(r, 56, 63, signalQuality);
 		bits(r, 64, 71, heartRate);
 		bits(r, 72, 87, activeMinutes);
-		synchronized (this) {
-			live = r;
-		}
-		send(CURRENT, r.clone());
-	}
-
-	@Override
-	protected void notifyingOn(String uuid) {
-		byte[] r;
-		synchronized (this) {
-			r = live;
-		}
-		if (uuid.equals(CURRENT) && r != null) send(CURRENT, r.clone());
+		live(CURRENT, r);
 	}
 
 	@Override

@@ -39,7 +39,6 @@ public class OldWristBand extends WristBand {
 	private long summaryMinute = -1;
 	private boolean bound;
 	private int battery = 80;
-	private byte[] live;
 
 	public OldWristBand() {
 		this("F0:00:00:00:00:01", "MKT14019", "V1.05");
@@ -111,19 +110,7 @@ public class OldWristBand extends WristBand {
 		bits(r, 34, 50, calories);
 		bits(r, 56, 71, moveMinutes);
 		bits(r, 72, 87, activeMinutes);
-		synchronized (this) {
-			live = r;
-		}
-		send(CURRENT, r.clone());
-	}
-
-	@Override
-	protected void notifyingOn(String uuid) {
-		byte[] r;
-		synchronized (this) {
-			r = live;
-		}
-		if (uuid.equals(CURRENT) && r != null) send(CURRENT, r.clone());
+		live(CURRENT, r);
 	}
 
 	@Override

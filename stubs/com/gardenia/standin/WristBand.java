@@ -98,8 +98,25 @@ public abstract class WristBand {
 	/** The app wrote data to the characteristic uuid. */
 	protected abstract void received(String uuid, byte[] data);
 
+	private String liveUuid;
+	private byte[] live;
+
+	/** Sends a live-figures frame on its characteristic now, and again whenever the app turns that characteristic's notifications on. */
+	protected void live(String uuid, byte[] frame) {
+		synchronized (this) {
+			liveUuid = uuid;
+			live = frame;
+		}
+		send(uuid, frame.clone());
+	}
+
 	/** The app turned notifications on for the characteristic uuid. */
 	protected void notifyingOn(String uuid) {
+		byte[] r;
+		synchronized (this) {
+			r = uuid.equals(liveUuid) ? live : null;
+		}
+		if (r != null) send(uuid, r.clone());
 	}
 
 	public String getAddress() {
