@@ -588,7 +588,6 @@ public class Background extends Service{
 				AutoConnect = new Timer();
                 mHandler = new Handler();
                 ConAdd = Prefs.getString("Pairing_Device_Address", "----");
-	        	if(!Connected) {
 	        		AutoConnect.schedule(new TimerTask() { 
         				@Override
         				public void run() {
@@ -601,7 +600,6 @@ public class Background extends Service{
         					}
         				}
 	        		}, 0, 7000);
-	        	}
             }
             if(Setting && Connected && WatchGetCert) {
             	SaveAllSetting();

@@ -630,6 +630,8 @@ public class SmartWatch extends FragmentActivity{
 	@Override
 	protected void onDestroy() 
 	{
+		UITimer.cancel();
+		msgHandler.removeMessages(Go_Update);
 		Intent BGAction = new Intent(this,Background.class);	
 		stopService(BGAction);
 		super.onDestroy();

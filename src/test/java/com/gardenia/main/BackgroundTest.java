@@ -119,6 +119,13 @@ public class BackgroundTest {
 		// The band was told the address it reported, reversed, as its bond.
 		assertArrayEquals(new byte[] {0x10, 0x01, 0, 0, 0, 0, (byte) 0xF0}, band.getWritten(OldWristBand.USER_INFO).get(0));
 		until(() -> app.GetDeviceConnection() > 0, 10);
+		// Back on the main screen, whose resume starts Background again; the band leaves and comes back.
+		app.InitBGBLE();
+		host.pump();
+		band.leaveRange();
+		until(() -> app.GetDeviceConnection() == 0, 5);
+		band.putInRange();
+		until(() -> app.GetDeviceConnection() > 0, 30);
 
 		button.performClick();
 		host.idle(Duration.ofSeconds(1));

@@ -177,7 +177,7 @@ public class SmartWatchTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The header follows DataProcess: an older band's link with its battery bucket and the sync spinner, then the heart-rate band's battery level. */
+	/** The header follows DataProcess: an older band's link with its battery bucket and the sync spinner, then the heart-rate band's battery level and live figures. */
 	@Test
 	public void headerShowsConnectionBatteryAndSync() throws Exception {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -219,6 +219,16 @@ public class SmartWatchTest {
 		assertEquals("\uf241", text(a, R.id.wristband_battery));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.wristband_text).getVisibility());
 		assertEquals(R.drawable.icon_white_bg, shadowOf(a.findViewById(R.id.wristband_connection).getBackground()).getCreatedFromResId());
+
+		// The band's live figures reach the screen, also a screen created again in the same process.
+		band.setLive(2400, 100, 50, 90, 70, 10);
+		until(() -> text(a, R.id.step_val).equals("2400"), 20, 50, () -> { });
+		c.pause().stop().destroy();
+		SmartWatch again = launch().get();
+		for (int steps : new int[] {2500, 2600, 2700}) {
+			band.setLive(steps, 100, 50, 90, 70, 10);
+			until(() -> text(again, R.id.step_val).equals("" + steps), 20, 50, () -> { });
+		}
 	}
 
 	/** Starts the launcher with the firmware server holding this first line for the older band (MKT14019, folder 1) at V1.05; the dialog it shows, if any. */

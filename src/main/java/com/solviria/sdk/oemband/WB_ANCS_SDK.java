@@ -239,10 +239,9 @@ public class WB_ANCS_SDK extends Service {
 									@Override
 									public void run() {
 										Log.d("DebugMessage", "Check List: " + ANCS_List.size());
-										// Checked again when the 600 ms delay fires: the head is
-										// sent only if the queue still holds exactly one entry at
-										// that moment.
-										if (ANCS_List.size() == 1) {
+										// When the 600 ms delay fires, the head is sent if the
+										// queue still holds an entry.
+										if (ANCS_List.size() > 0) {
 											SendANCS_NewAnalogueLong_First(mBluetoothLeService.getSupportGattServices(), Integer
 													.valueOf(ANCS_List.get(0).get("ID")), ANCS_List.get(0).get("Time"), ANCS_List.get(0).get("Info"));
 										}
@@ -300,7 +299,7 @@ public class WB_ANCS_SDK extends Service {
 								Delay.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										if (ANCS_List.size() == 1) {
+										if (ANCS_List.size() > 0) {
 											SendANCS_NewAnalogueLong_First(mBluetoothLeService.getSupportGattServices(), Integer
 													.valueOf(ANCS_List.get(0).get("ID")), ANCS_List.get(0).get("Time"), ANCS_List.get(0).get("Info"));
 										}
@@ -353,7 +352,7 @@ public class WB_ANCS_SDK extends Service {
 								Delay.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										if (ANCS_List.size() == 1) {
+										if (ANCS_List.size() > 0) {
 											SendANCS_NewAnalogueLong_First(mBluetoothLeService.getSupportGattServices(), Integer
 													.valueOf(ANCS_List.get(0).get("ID")), ANCS_List.get(0).get("Time"), ANCS_List.get(0).get("Info"));
 										}
@@ -433,7 +432,7 @@ public class WB_ANCS_SDK extends Service {
 								@Override
 								public void run() {
 									Log.d("DebugMessage", "Received and send : " + ANCS_List.size());
-									if (ANCS_List.size() == 1) {
+									if (ANCS_List.size() > 0) {
 										SendANCS_NewAnalogueLong_First(mBluetoothLeService.getSupportGattServices(), Integer
 												.valueOf(ANCS_List.get(0).get("ID")), ANCS_List.get(0).get("Time"), ANCS_List.get(0).get("Info"));
 									}
@@ -1562,7 +1561,7 @@ public class WB_ANCS_SDK extends Service {
 		if(Set_Alarm1 && WristbandConnected){							
 
 			// The last argument selects alarm slot 1, 2 or 3.
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_1_On",true),
+			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_1_On",false),
 					Prefs.getInt("User_Setting_Alarm_1_Hour",7),
 					Prefs.getInt("User_Setting_Alarm_1_Minute",0),1);
 			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
@@ -1573,7 +1572,7 @@ public class WB_ANCS_SDK extends Service {
 		Boolean Set_Alarm2 = intent.getBooleanExtra("Wristband_Alarm_2",false);
 		if(Set_Alarm2 && WristbandConnected){							
 
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",true),
+			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",false),
 					Prefs.getInt("User_Setting_Alarm_2_Hour",13),
 					Prefs.getInt("User_Setting_Alarm_2_Minute",0),2);
 			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
@@ -1584,7 +1583,7 @@ public class WB_ANCS_SDK extends Service {
 		Boolean Set_Alarm3 = intent.getBooleanExtra("Wristband_Alarm_3",false);
 		if(Set_Alarm3 && WristbandConnected){							
 
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",true),
+			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",false),
 					Prefs.getInt("User_Setting_Alarm_3_Hour",17),
 					Prefs.getInt("User_Setting_Alarm_3_Minute",30),3);
 			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
@@ -3426,7 +3425,7 @@ public class WB_ANCS_SDK extends Service {
                     int AlarmNumBase = 1;
                     // 07 is an octal literal equal to 7. AlarmNumBase selects alarm slot 1, 2 or
                     // 3.
-                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12(Prefs.getBoolean("User_Setting_Alarm_1_On",true), Prefs.getInt("User_Setting_Alarm_1_Hour",07), Prefs.getInt("User_Setting_Alarm_1_Minute",0), AlarmNumBase));
+                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12(Prefs.getBoolean("User_Setting_Alarm_1_On",false), Prefs.getInt("User_Setting_Alarm_1_Hour",07), Prefs.getInt("User_Setting_Alarm_1_Minute",0), AlarmNumBase));
                     Log.d("DebugMessage", "S 6");
                 }
             }
@@ -3439,7 +3438,7 @@ public class WB_ANCS_SDK extends Service {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                     //Alarm2
                     int AlarmNumBase = 2;
-                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",true), Prefs.getInt("User_Setting_Alarm_2_Hour",13), Prefs.getInt("User_Setting_Alarm_2_Minute",0), AlarmNumBase));
+                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",false), Prefs.getInt("User_Setting_Alarm_2_Hour",13), Prefs.getInt("User_Setting_Alarm_2_Minute",0), AlarmNumBase));
                     Log.d("DebugMessage", "S 7");
                 }
             }
@@ -3452,7 +3451,7 @@ public class WB_ANCS_SDK extends Service {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                     //Alarm3
                     int AlarmNumBase = 3;
-                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",true), Prefs.getInt("User_Setting_Alarm_3_Hour",17), Prefs.getInt("User_Setting_Alarm_3_Minute",30), AlarmNumBase));
+                    SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",false), Prefs.getInt("User_Setting_Alarm_3_Hour",17), Prefs.getInt("User_Setting_Alarm_3_Minute",30), AlarmNumBase));
                     Log.d("DebugMessage", "S 8");
                 }
             }

@@ -234,6 +234,8 @@ public class NewBandTest {
 		pick(80);
 		connect();
 		waitFor("the settings sync", 30, () -> band.getWritten(NewWristBand.REQUEST).stream().anyMatch(w -> w[0] == 0x30));
+		// a fresh install's alarms go out off, as the Setting screen shows them
+		assertTrue(settings().containsAll(Arrays.asList("0C 01 00 07 00", "0C 02 00 0D 00", "0C 03 1E 11 00")));
 		assertTrue(lastSetting("01 ").substring(21).startsWith("C0 44 04"));
 		assertEquals(String.format("0D 5C 44 00 %02X", app.GetRootAge()), lastSetting("0D "));
 
@@ -297,6 +299,9 @@ public class NewBandTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		connect();
 		waitFor("the settings sync", 30, () -> band.getWritten(NewWristBand.REQUEST).stream().anyMatch(w -> w[0] == 0x30));
+		// once the sync's last step, which would resend a pending alert, is over, alerts that come together start the sending themselves
+		long quiet = System.currentTimeMillis() + 4000;
+		waitFor("the sync's end", 10, () -> System.currentTimeMillis() > quiet);
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "+15550100");
