@@ -183,7 +183,7 @@ public class Background extends Service{
     
 	private final BluetoothAdapter.LeScanCallback pLeScanCallback =
         new BluetoothAdapter.LeScanCallback() {       
-        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        public synchronized void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         	if(scanRecord.length > 0) {
         		if(((scanRecord[14]&0xFF) == 0xfb && (scanRecord[13]&0xFF) == 0x00) ||
     					((scanRecord[35]&0xFF) == 0x26 && (scanRecord[34]&0xFF) == 0x10 && (scanRecord[12]&0xFF) == 0x0a && (scanRecord[13]&0xFF) == 0x00)||
@@ -483,6 +483,9 @@ public class Background extends Service{
     }
     @Override 
     public void onDestroy() { 
+            ScreenTimer.cancel();
+            if(AutoConnect != null) AutoConnect.cancel();
+            if(wakeLock.isHeld()) wakeLock.release();
             BroadcastUnRegister();
             super.onDestroy();
     } 
@@ -545,6 +548,7 @@ public class Background extends Service{
 						 * Check RSSI of Device
 						 * Get Highest RSSI of Device
 						 */
+						synchronized(pLeScanCallback) { // onLeScan adds to ScanList on the scan thread
             			if(ScanList.size() > 0) {
 	    					for(int i = 0;i < ScanList.size();i++) {
 	    						int rssi = (Integer)(ScanList.get(i).get("Device_RSSI"));
@@ -576,6 +580,7 @@ public class Background extends Service{
     							}
 	    					}
             			}
+						}
 					}
         		}, 5000, 5000);
             }
@@ -1101,7 +1106,7 @@ public class Background extends Service{
         	db.SummaryDeleteData(ConAdd);
         	OldSummary = null;
         }
-        if(PerMinuteGo) {
+        if(PerMinuteGo && OldSummary != null) {
             if(NewSummary.getPointerMinute() >= OldSummary.getPointerMinute()) NumberOfMDataGet = NewSummary.getPointerMinute() - OldSummary.getPointerMinute();
             else NumberOfMDataGet = (10080-OldSummary.getPointerMinute()) + NewSummary.getPointerMinute();
 	        NumberOfDDataGet = NewSummary.getTotalDaily();
@@ -2658,9 +2663,9 @@ public class Background extends Service{
         String Date = Prefs.getString("User_Account_Birthday", "1980-01-01");
         Calendar TempCal = Calendar.getInstance();
         int DiffYear = (TempCal.get(Calendar.YEAR) - (Integer.valueOf(Date.substring(0, 4)).intValue()));
-        int DiffMonth = (TempCal.get(Calendar.MONTH) - (Integer.valueOf(Date.substring(5, 7)).intValue()));
+        int DiffMonth = (TempCal.get(Calendar.MONTH) + 1 - (Integer.valueOf(Date.substring(5, 7)).intValue()));
         int DiffDay = (TempCal.get(Calendar.DAY_OF_MONTH) - (Integer.valueOf(Date.substring(8, 10)).intValue()));
-        if(DiffMonth <= 0 && DiffDay <=0) DiffYear++; 
+        if(DiffMonth < 0 || (DiffMonth == 0 && DiffDay < 0)) DiffYear--;
         data[4] = (byte)DiffYear ; 	
         return data;
     }

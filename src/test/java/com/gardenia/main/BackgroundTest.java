@@ -3,6 +3,7 @@ package com.gardenia.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -37,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** The older bands' jobs through Background, each from the app's start, against the OldWristBand stand-in. */
@@ -210,6 +213,9 @@ public class BackgroundTest {
 	public void settingsArePushedToTheBand() throws Exception {
 		connect();
 		until(() -> commands(OldWristBand.REQUEST).contains(0x00), 60);
+		Calendar birthday = Calendar.getInstance();
+		birthday.add(Calendar.YEAR, -30);
+		prefs.edit().putString("User_Account_Birthday", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday.getTime())).commit();
 		prefs.edit().putInt("User_Setting_Alarm_1_Hour", 6).putInt("User_Setting_Alarm_1_Minute", 45)
 				.putBoolean("User_Setting_Alarm_1_On", true).putInt("User_Account_Weight", 70)
 				.putInt("User_Setting_Daily_Goal_Step", 12345).putString("User_Account_User_Name", "ANNE").commit();
@@ -226,5 +232,30 @@ public class BackgroundTest {
 		assertArrayEquals(new byte[] {0x04, 0x10, 0x27, 0, (byte) 0x88, 0x13, 0, 0x39, 0x30, 0, 0}, written.get(3));
 		assertArrayEquals(new byte[] {0x0A, 'A', 'N', 'N', 'E', 0}, written.get(5));
 		assertArrayEquals(new byte[] {0x0C, 1, 45, 6, 1, 0}, written.get(7));
+		assertEquals(30, written.get(10)[4]); // the age, 30 on the birthday
+	}
+
+	@Test
+	public void minuteSyncReadsTheBandAgainWhenNoSummaryIsStored() throws Exception {
+		connect();
+		until(() -> app.getDBstatus(), 60);
+		DatabaseHandler db = new DatabaseHandler(app);
+		db.SummaryDeleteData(band.getAddress());
+		app.setDBstatus();
+		// The next minute's sync has no summary to count from: it reads the band's records anew.
+		until(() -> app.getDBstatus(), 90);
+		assertNotNull(db.SummaryReadData(band.getAddress()));
+	}
+
+	@Test
+	public void dismissLetsTheWakeLockGo() throws Exception {
+		connect();
+		// Screen off: Background holds a wake lock to go on syncing.
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		until(() -> ShadowPowerManager.getLatestWakeLock().isHeld(), 5);
+		app.DismissBGBLE();
+		host.idle(Duration.ofSeconds(1));
+		Thread.sleep(2000);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
