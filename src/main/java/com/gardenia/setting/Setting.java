@@ -2776,7 +2776,8 @@ public class Setting extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     String EditValue = Workout_Distance.getText().toString();
-                    if (EditValue.equals("")) EditValue = "1";
+                    // Text that is no number, such as "" or a lone ".", is taken as 1.
+                    try { Double.parseDouble(EditValue); } catch (NumberFormatException e) { EditValue = "1"; }
 
                     // The value is rounded to two places before it is compared with the caps, so
                     // 99.989 reaches the 99.99 cap.
@@ -2981,7 +2982,8 @@ public class Setting extends Activity {
                 if (!hasFocus) {
 
                     String EditValue = Daily_Distance.getText().toString();
-                    if (EditValue.equals("")) EditValue = "1";
+                    // Text that is no number, such as "" or a lone ".", is taken as 1.
+                    try { Double.parseDouble(EditValue); } catch (NumberFormatException e) { EditValue = "1"; }
 
                     double value = round(Double.parseDouble(EditValue), 2);
                     boolean isMetric = Prefs.getBoolean("User_Setting_isMetric", true);

@@ -86,6 +86,16 @@ public class SettingTest {
 	}
 
 	@Test
+	public void aLoneDecimalPointInADistanceGoalIsTakenAsOne() {
+		band(OLD);
+		Setting s = settings().get();
+		type(s, R.id.distanceVal, ".", R.id.stepsVal);
+		type(s, R.id.distanceWorkVal, ".", R.id.stepsWorkVal);
+		assertEquals(1000, prefs().getInt("User_Setting_Daily_Goal_Distance", 0));
+		assertEquals(1000, prefs().getInt("User_Setting_Workout_Goal_Distance", 0));
+	}
+
+	@Test
 	public void threeAlarmsReachTheNewerBand() {
 		band(NEW);
 		Setting s = settings().get();
