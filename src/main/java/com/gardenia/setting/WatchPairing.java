@@ -87,6 +87,7 @@ public class WatchPairing extends Activity {
 	protected void onDestroy() {
 	super.onDestroy();
 	BroadcastUnRegister();
+	if (progressDialog != null) progressDialog.dismiss();
 	}	
  
 	@SuppressLint("NewApi")
@@ -117,8 +118,8 @@ public class WatchPairing extends Activity {
             		DHandler = new Handler();
 					progressDialog = new ProgressDialog(WatchPairing.this);
 					progressDialog.setMessage(getString(R.string.Pair_Device_pairing));
-					// The dialog cannot be cancelled by the user. Only dismissrun (timeout) or
-					// MSG_do (success) closes it.
+					// The dialog cannot be cancelled by the user. Only dismissrun (timeout),
+					// MSG_do (success) or onDestroy closes it.
 					progressDialog.setCancelable(false);
 					progressDialog.show();
             		scanrun = new Runnable() {
@@ -168,11 +169,13 @@ public class WatchPairing extends Activity {
     	    	DeviceID.setText(Prefs.getString("Pairing_Device_Address", "----"));
     	    	DeviceVersion.setText(Prefs.getString("Pairing_Device_Version", "----"));
     			PairButton.setText(getString(R.string.Pair_Device_unpair));
-    			// Relies on a pairing started from this screen, which created these handlers,
-    			// runnables and the dialog.
+    			// Only a pairing started from this screen created these handlers, runnables and
+    			// the dialog; a screen opened or turned after the click has none of them.
+    			if (progressDialog != null) {
     			MsgHandler.removeCallbacks(scanrun);
     			DHandler.removeCallbacks(dismissrun);
              	progressDialog.setMessage(getString(R.string.Pair_Device_paired));
+    			}
             	WifiManager wifi=(WifiManager)getSystemService(Context.WIFI_SERVICE);
             	wifi.setWifiEnabled(true);
     	        		// Background BLE is started only for models whose stored name begins with
@@ -183,7 +186,7 @@ public class WatchPairing extends Activity {
     	            	public void run() { progressDialog.dismiss(); }
     	            	};
     	            	// Leaves the "paired" message visible for 2 s before closing the dialog.
-    	            	FHandler.postDelayed(MSG_do, 2000);             	
+    	            	if (progressDialog != null) FHandler.postDelayed(MSG_do, 2000);             	
             } 
         }
     }; 	

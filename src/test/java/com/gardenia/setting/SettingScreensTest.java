@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,8 +16,10 @@ import com.gardenia.start.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The screens the settings open: profile, LED display, pairing; and About from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,20 @@ public class SettingScreensTest {
 		assertTrue(a instanceof WatchPairing);
 		assertEquals("C4:BE:84:1A:2B:3C", text(a, R.id.pair_sep_ID_val));
 		assertEquals(a.getString(R.string.Pair_Device_unpair), text(a, R.id.pair_sep_pbutton));
+	}
+
+	@Test
+	public void pairingScreenTurnedWhilePairingClosesItsDialogAndShowsTheBandPaired() {
+		ActivityController<WatchPairing> c = Robolectric.buildActivity(WatchPairing.class).setup();
+		tap(c.get(), R.id.pair_sep_pbutton);
+		Dialog pairing = ShadowDialog.getLatestDialog();
+		c.recreate();
+		assertFalse(pairing.isShowing());
+		band(OLD);
+		app().sendBroadcast(new Intent("com.gardenia.wristband.pair"));
+		idle();
+		assertEquals("C4:BE:84:1A:2B:3C", text(c.get(), R.id.pair_sep_ID_val));
+		assertEquals(app().getString(R.string.Pair_Device_unpair), text(c.get(), R.id.pair_sep_pbutton));
 	}
 
 	@Test
