@@ -604,11 +604,10 @@ public class GraphView_no_zoom extends View
 			paint.setColor(Color.rgb(255, 0, 0));
 			paint.setTextSize(getHeight() / 15);
 
-			// This branch tests Max_Value from Data, so without step data only "0" is drawn on the
-			// heart-rate axis.
-			if (Max_Value == 0)
+			// HRMax_Value is still 0 only when there is no heart-rate data, so a single "0" is drawn.
+			if (HRMax_Value == 0)
 			{
-				String ValueTitle = String.valueOf(Max_Value);
+				String ValueTitle = String.valueOf(HRMax_Value);
 				canvas.drawText(ValueTitle, ScreenWidth - Textwidth + Xaxis_Offset, LineSpace * 1 - (LineSpace / 5) + (getHeight() / 38), paint);
 			}
 			else

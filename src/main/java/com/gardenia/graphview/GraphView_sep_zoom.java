@@ -602,11 +602,10 @@ if(isHeartRate){
 			
 			
 			
-			// The choice between one label and four follows the bar maximum Max_Value, not
-			// HRMax_Value.
-			if(Max_Value==0){
+			// HRMax_Value is still 0 only when there is no heart-rate data, so a single "0" is drawn.
+			if(HRMax_Value==0){
 				ValueTitle = new String[1];						
-				ValueTitle[0] = String.valueOf(Max_Value);
+				ValueTitle[0] = String.valueOf(HRMax_Value);
 				
 				// Textwidth here is the width of "bpm" at the smaller title size.
 				canvas.drawText(ValueTitle[0], ScreenWidth-Textwidth + Xaxis_Offset, LineSpace*1-(LineSpace/5) + getHeight()/38 , paint);				

@@ -77,13 +77,13 @@ public class main_graphview extends Fragment {
         InitAction();
         DataReload();
         InitUnit();
-        new Thread(new Runnable() {
+        scroll.post(new Runnable() {
             @Override
             public void run() {
                 scroll.scrollTo(GraphView.ScrollLocation(), 0);
                 InitGraph = true;
             }
-        }).start();
+        });
 
         // Only device model 10 shows the heart-rate button and value and plots heart rate. Every
         // other model hides both.

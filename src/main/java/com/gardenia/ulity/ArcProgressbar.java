@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -110,9 +111,10 @@ public class ArcProgressbar extends View {
     * target 60, step 1 draws 2 and step 30 draws 60.
     */
    public void setProgressNotInUiThread(int progress) { 
+	   mHandler.removeCallbacks(onEveryTimes);
 	   counter = 1;
 	   if(progress >= maxProgress) ExactValue = maxProgress; else ExactValue = progress;
-	   mHandler = new Handler();
+	   mHandler = new Handler(Looper.getMainLooper());
 	   mHandler.post(onEveryTimes);
    } 
    

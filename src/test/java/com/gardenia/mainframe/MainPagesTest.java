@@ -182,6 +182,19 @@ public class MainPagesTest {
 		assertFalse(drawn(graph, null).contains("bpm"));
 	}
 
+	/** Page 1 on a day without steps: the heart-rate axis still follows the heart-rate line. */
+	@Test
+	public void page1LabelsTheHeartRateAxisWithoutBars() {
+		band("MKT16038");
+		minutes(at(0, 8, 1), 5, false, 0, 20, 0, false);
+		HashMap<String, String> hr = new HashMap<>();
+		hr.put("KEY_HEARTRATE_LOGGING_DATE", new SimpleDateFormat("yy-MM-dd").format(at(0, 0, 0).getTime()));
+		hr.put("KEY_HEARTRATE_LOGGING_TEXT", "1000-90,1005-100");
+		db.HeartRate_LoggingCreate(new ArrayList<>(Arrays.asList(hr)));
+		List<String> texts = drawn(launch().get().findViewById(R.id.current_graph_normal), null);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Steps", "bpm", "<path>", "100", "75", "50", "25")));
+	}
+
 	/** Page 2: last night's sleep, its parts in h/m and per cent, and the timeline from 23 h, deep drawn under light and wake. */
 	@Test
 	public void page2ShowsLastNightOnItsTimeline() {
