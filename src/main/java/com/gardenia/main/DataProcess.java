@@ -75,9 +75,10 @@ public class DataProcess extends Application {
 		ArrayList<String>DeviceList = new ArrayList<String>();
 		String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 		// The first test that matches wins, so reordering these branches changes the result. A
-		// startsWith test also matches any longer name with the same prefix. With no stored model
-		// the default "---" matches nothing, and the method returns 0.
-		return DeviceModel.startsWith("MKT13069") ?
+		// startsWith test also matches any longer name with the same prefix, so the first test
+		// leaves the A, B and C variants to codes 2 to 4. With no stored model the default "---"
+		// matches nothing, and the method returns 0.
+		return (DeviceModel.startsWith("MKT13069") && !DeviceModel.matches("MKT13069[ABC].*")) ?
 				1 : (DeviceModel.startsWith("MKT13069A") || DeviceModel.equals("MKT14019")) ?
 				2 : (DeviceModel.startsWith("MKT13069B") || DeviceModel.equals("MKT14009")) ?
 				3 : (DeviceModel.startsWith("MKT13069C") || DeviceModel.equals("MKT14020")) ?
@@ -1844,7 +1845,7 @@ public class DataProcess extends Application {
     	
 		DailyData =  db.MinuteReadDataTableName(ConAdd, sdf.format(( Daily_time.getTime())), true, Current_Table_sep);
     	
-		HashMap<String, String> Daily_HR = db.HeartRate_LoggingRead_Day(sdf.format(( Data_time.getTime())));
+		HashMap<String, String> Daily_HR = db.HeartRate_LoggingRead_Day(sdf.format(( Daily_time.getTime())));
 		if(DailyData.size() > 0){
 			Simple_DailyData_Grouping(DailyData, DailySummary.getDate().equals("----"), Daily_time, zoom, Daily_HR);
 			// Minute data alone is enough to clear NoDataInDaily, even when there is no summary.
@@ -3682,16 +3683,15 @@ public class DataProcess extends Application {
 			
 		}
 		try{
-			// Runs only after every needed day table has been created. A failed insert is ignored
-			// and the rest of the sync still runs.
+			// Runs only after every needed day table has been created. The SDK temp store is
+			// cleared only once the insert has succeeded; a failed insert leaves it for the next
+			// sync, and the rest of this sync still runs.
 			db.MinuteCreateData(WB_ConAdd, MinuteSaveData,TimeZoneChanged);	//Data Insert
+			WristBand_Setting_ANCS_ClearDatabase();	//SDK Clear Data
 		}catch(Exception e){}
 
 
 		String BandDetermine=Prefs.getString("Setting_Band_Device_Model", "---");
-		// Clears the SDK temp store only after its minute data has been handed to the insert
-		// above.
-		WristBand_Setting_ANCS_ClearDatabase();	//SDK Clear Data
 		SimpleDateFormat sdf_tablename=new SimpleDateFormat("yy-MM-dd");
 		Calendar CurrentDate=Calendar.getInstance();
 		Calendar CompareDate=Calendar.getInstance();

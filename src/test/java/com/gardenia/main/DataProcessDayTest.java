@@ -68,6 +68,10 @@ public class DataProcessDayTest {
 		assertEquals("20=3", bars(app.getSimpleGraph(2), "Data_Number_Bar", "Data_Value"));
 		assertEquals(48, app.getSimpleGraph(4).size());
 		assertEquals(75, app.getSimpleGraph(4).get(20).get("Data_Value"));
+		// the simple graph's heart rate follows its own day, not the daily view's
+		app.SetDBTime(at(0, 12, 0));
+		app.LoadSimpleData(0);
+		assertEquals(75, app.getSimpleGraph(4).get(20).get("Data_Value"));
 	}
 
 	/** The band service's live figures reach getCurrentData and stand for today's totals. */

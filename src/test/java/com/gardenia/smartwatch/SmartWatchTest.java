@@ -303,6 +303,10 @@ public class SmartWatchTest {
 		c.pause().resume();
 		assertEquals(Arrays.asList("Home>", "History>" + Report_Tab_Holder.class.getName(),
 				"Settings>" + Setting.class.getName(), "About>" + Setting_About.class.getName()), drawer(c.get()));
+		// the first model's A variant goes with the MKT14019
+		band("MKT13069A");
+		c.pause().resume();
+		assertEquals(4, ((ListView) c.get().findViewById(R.id.left_drawer)).getCount());
 	}
 
 	/**
