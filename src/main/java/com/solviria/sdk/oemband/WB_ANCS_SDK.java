@@ -700,14 +700,14 @@ public class WB_ANCS_SDK extends Service {
 									// A cancelled Timer cannot schedule again, so a new one is
 									// created each time. It first fires after 750 ms and then
 									// every 5 s. While PointerAddress is still 0 or 1 it asks for
-									// the summary again; otherwise it disconnects the band. It is
-									// cancelled when the next "16 01" arrives or when this block
-									// runs again.
+									// the summary again; otherwise it disconnects the band. It does
+									// nothing while a firmware update runs. It is cancelled when
+									// the next "16 01" arrives or when this block runs again.
 									LostSignal = new Timer();
 									LostSignal.schedule(new TimerTask() {
 										@Override
 										public void run() {
-											if (WristbandConnected) {
+											if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 												if (PointerAddress == 0 || PointerAddress == 1) {
 													Log.d("DebugMessage", "S 18 Re - Ask Summary");
 													// Data clear
@@ -791,7 +791,7 @@ public class WB_ANCS_SDK extends Service {
 									LostSignal.schedule(new TimerTask() {
 										@Override
 										public void run() {
-											if (WristbandConnected) {
+											if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 												if (PointerAddress == 0 || PointerAddress == 1) {
 													Log.d("DebugMessage", "S 18 Re - Ask Summary");
 													// Data clear
@@ -867,7 +867,7 @@ public class WB_ANCS_SDK extends Service {
 								LostSignal.schedule(new TimerTask() {
 									@Override
 									public void run() {
-										if (WristbandConnected) {
+										if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 											if (PointerAddress == 0 || PointerAddress == 1) {
 												Log.d("DebugMessage", "S 18 Re - Ask Summary");
 												// Data clear
@@ -889,10 +889,6 @@ public class WB_ANCS_SDK extends Service {
 						}
 
 					} else if (data.startsWith("12") && data.length() == 15) {
-						if (NewEncodeVersion) {
-							data = DecodeData(data);
-						}
-
 						// Characters 12 and 13 of the frame are read as one hex byte. Example:
 						// "5A" gives a battery level of 90.
 						int BatteryValue = Integer.parseInt(data.substring(12, 14), 16);
@@ -1293,9 +1289,8 @@ public class WB_ANCS_SDK extends Service {
 		// =================================================================================================================
 		// Get Factory Default Command Information
 		Boolean FactoryDefault = intent.getBooleanExtra("Wristband_Factory_Default",false);
-		// Unlike most commands below, this one and the firmware update are sent without checking
-		// WristbandConnected.
-		if(FactoryDefault){
+		// Like most commands below, this one is sent only while the band is connected.
+		if(FactoryDefault && WristbandConnected){
 			Log.d("DebugMessage","Send Factory Default");
 			byte[] Data_Factory = new byte[5];
 			Data_Factory[0] = 0x03;
@@ -1947,10 +1942,10 @@ public class WB_ANCS_SDK extends Service {
 				Data_Summary OldSummary = db.SummaryReadData(ConAdd);
 				if (OldSummary != null) 
 				{
-					// A stored minute pointer ahead of the new one means the stored record cannot
-					// be matched to this band's buffer. It is deleted, so the full-read branch
-					// below runs instead.
-					if(OldSummary.getPointerMinute() > NewSummary.getPointerMinute())
+					// A stored minute total above the new one means the band's buffer was cleared,
+					// so the stored record cannot be matched to it. It is deleted, so the full-read
+					// branch below runs instead. A pointer that wrapped round is handled below.
+					if(OldSummary.getTotalMinute() > NewSummary.getTotalMinute())
 					{
 						db.SummaryDeleteData(ConAdd);
 						OldSummary = null;
@@ -2584,7 +2579,7 @@ public class WB_ANCS_SDK extends Service {
         ReceivedData_Daily.add(value);
         if (value.startsWith("FF FF")) {
             // Handles a reply of exactly three packets whose first one starts with this header.
-            // All buffers are cleared and summary data is requested.
+            // All buffers are cleared, summary data is requested and decoding stops here.
             if (ReceivedData_Daily.get(0).startsWith("01 00 20 00 14 08") && ReceivedData_Daily.size() == 3) {
                 PointerAddress = 1;
                 //Reset All past data
@@ -2596,6 +2591,7 @@ public class WB_ANCS_SDK extends Service {
                 byte[] values = WatchCommand.LED_getSummaryData();
 
                 SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                return;
             }
             Log.d("DebugMessage", "Daily Data");
             int Rawcounter = 0;
@@ -3774,6 +3770,7 @@ public class WB_ANCS_SDK extends Service {
             Delay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!WristbandConnected || Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) return;
                     if(ANCS_List.size() > 0)
                     {
                         Log.d("DebugMessage", "ANCS List not equal to zero, send back the data");
@@ -3803,12 +3800,18 @@ public class WB_ANCS_SDK extends Service {
 
             // The watchdog first runs at 11800 ms and then every 5000 ms on the Timer's own
             // thread, not on the Looper thread. While PointerAddress is 0 or 1 it requests the
-            // summary again. Any other value makes it disconnect the band.
+            // summary again. Any other value makes it disconnect the band. Nothing is done while
+            // a firmware update runs. A timer left from an earlier call is stopped first.
+            try {
+                LostSignal.purge();
+                LostSignal.cancel();
+            }catch (Exception done){}
+
             LostSignal =  new Timer();
             LostSignal.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(WristbandConnected)
+                    if(WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     {
                         if(PointerAddress == 0 || PointerAddress == 01){
                             Log.d("DebugMessage", "S 18 Re - Ask Summary");
@@ -3867,7 +3870,7 @@ public class WB_ANCS_SDK extends Service {
             LostSignal.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(WristbandConnected)
+                    if(WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     {
                         if(PointerAddress == 0 || PointerAddress == 01){
                             Log.d("DebugMessage", "S 18 Re - Ask Summary");

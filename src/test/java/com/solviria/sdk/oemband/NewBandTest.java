@@ -33,6 +33,8 @@ import com.gardenia.setting.WatchAccount;
 import com.gardenia.setting.WatchPairing;
 import com.gardenia.smartband.R;
 import com.gardenia.standin.NewWristBand;
+import com.solviria.data.Data_Summary;
+import com.bridelio.ble.DatabaseHandler_Wristband;
 import com.gardenia.start.Host;
 import com.solviria.notification.NotificationListener;
 
@@ -90,6 +92,15 @@ public class NewBandTest {
 		waitFor("the band service's connection", 30, () -> prefs.getString("Setting_Band_Device_Version", "---").equals("V1.05"));
 		assertEquals(1, app.GetDeviceConnection());
 		assertEquals(band.getAddress(), prefs.getString("Pairing_Device_Address", "----"));
+	}
+
+	@Test
+	public void takesAFactoryResetBeforeAnyConnection() {
+		// no band has connected yet, so the shared Bluetooth service is not bound
+		WB_ANCS_SDK.mBluetoothLeService = null;
+		app.startService(new Intent(app, WB_ANCS_SDK.class).putExtra("Wristband_Factory_Default", true));
+		host.pump();
+		assertEquals(0, app.GetDeviceConnection());
 	}
 
 	/** The state pairing leaves, then InitBGBLE as SmartWatch.onResume calls it. */
@@ -163,6 +174,59 @@ public class NewBandTest {
 			assertEquals(300, m.getDistance());
 			assertEquals(400, m.getCalories());
 		}
+	}
+
+	private long requests(NewWristBand to, int command) {
+		return to.getWritten(NewWristBand.REQUEST).stream().filter(w -> w[0] == command).count();
+	}
+
+	@Test
+	public void goesOnWhenTheDailyRequestIsAnsweredWithASummary() throws Exception {
+		// the band answers the first daily request with a 32-byte summary record, whose three packets begin 01 00 20 00 14 08
+		NewWristBand odd = new NewWristBand() {
+			private boolean answered;
+
+			@Override
+			protected synchronized void received(String uuid, byte[] data) {
+				if (answered || !uuid.equals(REQUEST) || data[0] != 0x32) {
+					super.received(uuid, data);
+					return;
+				}
+				answered = true;
+				byte[] summary = new byte[32];
+				summary[0] = 0x14;
+				summary[1] = 0x08;
+				send(RECEIVE, frame(summary));
+			}
+		};
+		long now = System.currentTimeMillis() / 60000 * 60000;
+		odd.addMinute(now - 5 * 60000L, false, 55, 300, 400, true, 90);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_YEAR, -1);
+		odd.addDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 8000, 60000, 35000, 45, 120, 200, 10, 72);
+		odd.putInRange();
+		start();
+		waitFor("import", 60, app::getDBstatus);
+		// the summary asked for after that reply carries the sync on, on the same connection
+		assertEquals(2, requests(odd, 0x32));
+		assertEquals(1, requests(odd, 0x28));
+	}
+
+	@Test
+	public void readsOnlyTheNewMinutesWhenThePointerWrapsRound() throws Exception {
+		long now = System.currentTimeMillis() / 60000 * 60000;
+		// the band has recorded 10085 minutes, so its minute pointer has wrapped round the 10080 slots to 5
+		band.addMinute(now - 10085 * 60000L, false, 10, 300, 400, true, 90);
+		// the last sync, 15 minutes ago, left the pointer at 10075
+		SimpleDateFormat date = new SimpleDateFormat("yy-MM-dd"), time = new SimpleDateFormat("HH:mm:ss");
+		Date last = new Date(now - 15 * 60000L);
+		Data_Summary old = new Data_Summary(0, 10075, 0, 0, 0, 0, 10075, time.format(last), date.format(last));
+		old.setUUID(band.getAddress());
+		new DatabaseHandler_Wristband(app).SummaryCreateData(old);
+		connect();
+		waitFor("the minute request", 30, () -> requests(band, 0x31) > 0);
+		byte[] asked = band.getWritten(NewWristBand.REQUEST).stream().filter(w -> w[0] == 0x31).findFirst().get();
+		assertEquals(10, (asked[1] & 0xFF) | (asked[2] & 0xFF) << 8);
 	}
 
 	@Test
@@ -332,6 +396,44 @@ public class NewBandTest {
 		}
 		assertEquals(band.getAddress(), dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
 		assertEquals("/sdcard/band.zip", dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
+	}
+
+	private void startUpdate() {
+		app.startService(new Intent(app, WB_ANCS_SDK.class).putExtra("Wristband_Nordic_Device_Update", true)
+				.putExtra("Wristband_Update_Path", "/sdcard/band.zip"));
+		host.pump();
+	}
+
+	@Test
+	public void sendsNoAlertOnceAnUpdateHasStarted() throws Exception {
+		start();
+		host.service(NotificationListener.class).onNotificationPosted(posted("com.whatsapp", 1, "Anna", "Back home"));
+		band.putInRange();
+		// the update starts while the settings sync, whose last step would send the pending alert, runs
+		waitFor("the settings sync", 30, () -> settings().contains("1A 01 00"));
+		startUpdate();
+		waitFor("the update commands", 20, () -> settings().contains("19 F2 01"));
+		host.idle(Duration.ofSeconds(5));
+		assertEquals(Arrays.asList(), alerts());
+	}
+
+	@Test
+	public void asksNoSummaryOnceAnUpdateHasStarted() throws Exception {
+		// a band that leaves the summary request unanswered, so the sync's watchdog goes on
+		NewWristBand mute = new NewWristBand() {
+			@Override
+			protected synchronized void received(String uuid, byte[] data) {
+				if (data[0] != 0x30) super.received(uuid, data);
+			}
+		};
+		mute.putInRange();
+		start();
+		waitFor("the summary request", 30, () -> requests(mute, 0x30) > 0);
+		startUpdate();
+		mute.clearWrites();
+		long end = System.currentTimeMillis() + 15000;
+		waitFor("the watchdog's time", 20, () -> System.currentTimeMillis() > end);
+		assertEquals(0, requests(mute, 0x30));
 	}
 
 	@Test
