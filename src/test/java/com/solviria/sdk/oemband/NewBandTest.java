@@ -226,7 +226,9 @@ public class NewBandTest {
 		connect();
 		waitFor("the minute request", 30, () -> requests(band, 0x31) > 0);
 		byte[] asked = band.getWritten(NewWristBand.REQUEST).stream().filter(w -> w[0] == 0x31).findFirst().get();
-		assertEquals(10, (asked[1] & 0xFF) | (asked[2] & 0xFF) << 8);
+		// 10080 - 10075 + 5, or one more if a minute turned meanwhile
+		int count = (asked[1] & 0xFF) | (asked[2] & 0xFF) << 8;
+		assertTrue(String.valueOf(count), count == 10 || count == 11);
 	}
 
 	@Test
