@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -491,7 +492,9 @@ public class Background extends Service{
     } 
 
     private void  BroadcastRegister() {
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        // Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
     
     private void BroadcastUnRegister() {

@@ -3,6 +3,7 @@ package com.gardenia.main;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -3616,7 +3617,9 @@ public class DataProcess extends Application {
     }
 
     private void InitBroadcastRegister() {
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        // Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
     public boolean getShake() {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -67,7 +68,9 @@ public class WatchPairing extends Activity {
 	}
 	   
     private void BroadcastRegister(){
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        // Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
     
     private void BroadcastUnRegister(){

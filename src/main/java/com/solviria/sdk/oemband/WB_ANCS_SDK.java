@@ -519,9 +519,9 @@ public class WB_ANCS_SDK extends Service {
 					} catch (Exception e) {
 					}
 
-					// The flag value equals PendingIntent.FLAG_ONE_SHOT. The alarm matching
-					// request code 1 and this intent is cancelled.
-					PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this, 1, intent, 1073741824);
+					// The flag value equals PendingIntent.FLAG_ONE_SHOT; FLAG_IMMUTABLE is required
+					// from Android 12. The alarm matching request code 1 and this intent is cancelled.
+					PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this, 1, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 					am.cancel(pi);
 				} else if ("com.bridelio.ancs.bluetooth.le.WristBand.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
@@ -1216,7 +1216,7 @@ public class WB_ANCS_SDK extends Service {
 		intent.setFlags(  Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);   
 		intent.putExtra("Analog_Watch_Close",true);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 
 		return new Notification.Builder(this)
 		.setContentTitle("SmartBand")
@@ -1251,7 +1251,9 @@ public class WB_ANCS_SDK extends Service {
 	//  Broadcast Event Register & Check Connection Status
 	// =================================================================================================================	
 	private void BroadcastRegister() {
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		// Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	private void BroadcastUnRegister(){
@@ -3164,7 +3166,7 @@ public class WB_ANCS_SDK extends Service {
 			Intent intent = new Intent(WB_ANCS_SDK.this, SMSReceiver.class);
 			intent.putExtra("msg", "Per_minutes_ANCS_OEM");
 			PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this,
-					1, intent, PendingIntent.FLAG_ONE_SHOT);
+					1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			// Schedule the alarm!
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			if (Build.VERSION.SDK_INT >= 19) {
