@@ -1,5 +1,6 @@
 package com.gardenia.mainframe;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -167,7 +168,7 @@ public class main_dataview extends Fragment {
      */
     private void InitComp() {
         DRFunc = (DataProcess) getActivity().getApplication();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         Display_Step = (TextView) view.findViewById(R.id.step_val);
         Display_Distance = (TextView) view.findViewById(R.id.dis_val);

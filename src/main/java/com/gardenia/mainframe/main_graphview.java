@@ -1,5 +1,6 @@
 package com.gardenia.mainframe;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -380,7 +381,7 @@ public class main_graphview extends Fragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         GraphView.SetScreenWidth(width);
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         zoom_in = (cs_button) view.findViewById(R.id.daily_sep_plus);
         zoom_out = (cs_button) view.findViewById(R.id.daily_sep_minus);

@@ -1,5 +1,6 @@
 package com.gardenia.report;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -77,7 +78,7 @@ public abstract class Report_Frame extends Fragment {
 
 	private void InitComp() {
 		DRFunc = (DataProcess) getActivity().getApplicationContext();
-		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
 		Display_Date = (TextView) view.findViewById(DateId);
 		Display_Left = view.findViewById(R.id.report_displaying_left);

@@ -644,15 +644,15 @@ public class SmartWatch extends FragmentActivity{
 		
 		DisplayDate.setText(sdf.format(Data_time.getTime()));
 		
-		if (Data_time.get(1) == Current_date.get(1) && Data_time.get(2) == Current_date.get(2) && Data_time.get(6) ==  Current_date.get(6))
+		if (Data_time.get(Calendar.YEAR) == Current_date.get(Calendar.YEAR) && Data_time.get(Calendar.MONTH) == Current_date.get(Calendar.MONTH) && Data_time.get(Calendar.DAY_OF_YEAR) ==  Current_date.get(Calendar.DAY_OF_YEAR))
 			DisplayDate.setText(getString(R.string.Basic_Date));
 		
-		if (Data_time.get(1) == Current_date.get(1) && Data_time.get(2) == Current_date.get(2) && Data_time.get(6) ==  Current_date.get(6) && !DRFunc.TodayArrow())	//Arrow of Right Enable control
+		if (Data_time.get(Calendar.YEAR) == Current_date.get(Calendar.YEAR) && Data_time.get(Calendar.MONTH) == Current_date.get(Calendar.MONTH) && Data_time.get(Calendar.DAY_OF_YEAR) ==  Current_date.get(Calendar.DAY_OF_YEAR) && !DRFunc.TodayArrow())	//Arrow of Right Enable control
 		{
 			RightArrow.setEnabled(false);
 			RightArrow.setVisibility(View.INVISIBLE);
 		}
-		else if (Data_time.get(1) == 2012 && Data_time.get(2) == 1 && Data_time.get(6) ==1) //Arrow of Left Enable control
+		else if (Data_time.get(Calendar.YEAR) == 2012 && Data_time.get(Calendar.MONTH) == 1 && Data_time.get(Calendar.DAY_OF_YEAR) ==1) //Arrow of Left Enable control
 		{
 			LeftArrow.setEnabled(false);
 			LeftArrow.setVisibility(View.INVISIBLE);
