@@ -553,10 +553,10 @@ public class GraphView_no_zoom extends View
 				double Max_Value_d = Max_Value;
 				// Shows values divided by 100 with two decimals, so 800 gives 8.00, 6.00, 4.00 and
 				// 2.00. String.format uses the default locale's decimal separator.
-				ValueTitle[0] = String.format("%.2f", (double) (Max_Value_d / 100));
-				ValueTitle[1] = String.format("%.2f", (double) ((3 * Max_Value_d) / 400));
-				ValueTitle[2] = String.format("%.2f", (double) (Max_Value_d / 100 / 2));
-				ValueTitle[3] = String.format("%.2f", (double) (Max_Value_d / 100 / 4));
+				ValueTitle[0] = String.format("%.2f", Max_Value_d / 100);
+				ValueTitle[1] = String.format("%.2f", (3 * Max_Value_d) / 400);
+				ValueTitle[2] = String.format("%.2f", Max_Value_d / 100 / 2);
+				ValueTitle[3] = String.format("%.2f", Max_Value_d / 100 / 4);
 			}
 			for (i = 0; i < 4; i++)
 				canvas.drawText(ValueTitle[i], FirstSpace / 2 + (FirstSpace / 4) + Xaxis_Offset, (i + 1) * LineSpace - (LineSpace / 5) + (getHeight() / 38), paint);

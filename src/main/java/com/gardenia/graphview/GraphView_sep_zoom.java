@@ -372,8 +372,8 @@ public class GraphView_sep_zoom extends View{
 					double Max_Value_d = Max_Value;
 					ValueTitle[0] = String.format("%.2f", Max_Value_d/100);
 					ValueTitle[1] = String.format("%.2f", (3*Max_Value_d)/400);
-					ValueTitle[2] = String.format("%.2f", ((double)(Max_Value_d/100))/2);
-					ValueTitle[3] = String.format("%.2f", ((double)(Max_Value_d/100))/4);
+					ValueTitle[2] = String.format("%.2f", (Max_Value_d/100)/2);
+					ValueTitle[3] = String.format("%.2f", (Max_Value_d/100)/4);
 				}
 				
 				for(int i=0; i<4; ++i){					

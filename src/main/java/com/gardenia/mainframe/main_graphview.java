@@ -156,7 +156,7 @@ public class main_graphview extends Fragment {
                 // Integer division drops everything below 100000, so dividing by 10000000.0 below
                 // leaves at most two decimals. For example, 12345678 becomes 12300000 and shows as
                 // 1.23.
-                Distance = ((int) (Distance / 100000)) * 100000;
+                Distance = (Distance / 100000) * 100000;
 
                 Display_Step.setText(((Integer) DailySummary.get("Summary_Step")) + "");
 

@@ -73,9 +73,9 @@ public class main_sleepview extends Fragment {
             // Percentages are computed before the zero check. With totalhour 0 the double division
             // yields NaN or infinity instead of throwing, and the zero branch below overwrites the
             // text. For example, 90 deep of 420 total shows (21.4%).
-            DeepSleepPercen.setText("(" + String.format(Locale.US, "%.1f", ((double) totaldeep * 100.0 / (double) totalhour)) + "%)");
-            LightSleepPercen.setText("(" + String.format(Locale.US, "%.1f", ((double) totallight * 100.0 / (double) totalhour)) + "%)");
-            WakeUpPercen.setText("(" + String.format(Locale.US, "%.1f", ((double) totalwake * 100.0 / (double) totalhour)) + "%)");
+            DeepSleepPercen.setText("(" + String.format(Locale.US, "%.1f", (totaldeep * 100.0 / totalhour)) + "%)");
+            LightSleepPercen.setText("(" + String.format(Locale.US, "%.1f", (totallight * 100.0 / totalhour)) + "%)");
+            WakeUpPercen.setText("(" + String.format(Locale.US, "%.1f", (totalwake * 100.0 / totalhour)) + "%)");
 
             DeepSleepHour.setTotalMinute(totaldeep);
             LightSleepHour.setTotalMinute(totallight);

@@ -56,7 +56,7 @@ public class HRM_piechart extends View {
 		radius /= 2;
 		// Scales the radius by the height/width ratio, then by 0.6. For 260x300: min 260, halved
 		// 130, times 300/260 gives 150, times 0.6 gives 90.
-		radius = (int) (radius*((double)temp_height/(double)temp_width)*0.9/1.5);
+		radius = (int) (radius*((double)temp_height/temp_width)*0.9/1.5);
 		
 		Paint paint = new Paint();
 		paint.setStrokeWidth(radius);

@@ -51,7 +51,7 @@ public class Workout_History extends Activity {
 				getString(R.string.app_name));
 		menustring.setSpan(new CustomTypefaceSpan("", myfont), 0,
 				menustring.length(), 0);
-		menustring.setSpan(new RelativeSizeSpan((float) 1.5), 0,
+		menustring.setSpan(new RelativeSizeSpan(1.5f), 0,
 				menustring.length(), 0);
 		getActionBar().setTitle(menustring);
 	}
