@@ -412,8 +412,6 @@ public class GraphView_no_zoom extends View
 
 					int LastCircle = 0;
 
-					// Color.rgb is static, so this local named Color does not change the result.
-					Color Color = new Color();
 					paint.setColor(Color.rgb(255, 0, 0));
 					paint.setStrokeWidth(3);
 
@@ -562,14 +560,12 @@ public class GraphView_no_zoom extends View
 				canvas.drawText(ValueTitle[i], FirstSpace / 2 + (FirstSpace / 4) + Xaxis_Offset, (i + 1) * LineSpace - (LineSpace / 5) + (getHeight() / 38), paint);
 		}
 
-		Color Color = new Color();
 		paint.setColor(Color.rgb(40, 40, 40));
 		paint.setTextSize(getHeight() / 18);
 
 		// * Draw Unit title
 		canvas.drawText(UnitTitle, FirstSpace / 2 + (FirstSpace / 4) + Xaxis_Offset, LineSpace - (LineSpace / 5) + (getHeight() / 38) - (getHeight() / 13), paint);
 
-		Color = new Color();
 		paint.setColor(Color.rgb(40, 40, 40));
 		String TimeTitle = "Time (hour)";
 		Textwidth = (int) paint.measureText(TimeTitle, 0, TimeTitle.length());
@@ -593,7 +589,6 @@ public class GraphView_no_zoom extends View
 		if (isHeartRate)
 		{
 			String HRUnitTitle = "bpm";
-			Color = new Color();
 			paint.setColor(Color.rgb(255, 0, 0));
 			paint.setTextSize(getHeight() / 18);
 

@@ -384,8 +384,6 @@ public class GraphView_sep_zoom extends View{
 			
 			//drawing Unit TItle	
 			
-			Color OrangeColor = new Color();
-			
 			paint.setColor(Color.rgb(40,40,40));
 			paint.setTextSize(getHeight()/18);
 			
@@ -396,7 +394,6 @@ public class GraphView_sep_zoom extends View{
 			//drawing Time equipment
 		
 			//TitleText               							
-			OrangeColor = new Color();
 			
 			paint.setColor(Color.rgb(40,40,40));
 			
@@ -460,7 +457,6 @@ public class GraphView_sep_zoom extends View{
 					paint.setColor(Color.rgb(242, 125, 0));
 					paint.setAlpha(180);
 					
-					OrangeColor = new Color();
 					paint.setColor(Color.rgb(255, 0, 0));		//red
 					paint.setStrokeWidth(3f);
 
@@ -496,7 +492,6 @@ public class GraphView_sep_zoom extends View{
 
 							// Values of 5 or less are never plotted.
 							if(NumberOfData > 5 && NumberOfData != 255){
-								int previousIndex = i - 1;
 								Point data = new Point();
 								data.x = FirstSpace/4 + FirstSpace + DrawSpace;
 								data.y = LineSpace*5 - ((NumberOfData*4*LineSpace)/HRMax_Value);
@@ -586,7 +581,6 @@ if(isHeartRate){
 			//Title
 			HRUnitTitle = "bpm";
 			
-			OrangeColor = new Color();
 			paint.setColor(Color.rgb(255, 0, 0));
 			paint.setTextSize(getHeight()/18);
 			

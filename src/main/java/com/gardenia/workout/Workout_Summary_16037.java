@@ -330,10 +330,9 @@ public class Workout_Summary_16037 extends Activity {
 		// samples give a step of 4 and 113 points. An empty list gives a step of 1 and no points.
 		int MaxPoint = 150;
 		int Ptsep = HRData.size() / MaxPoint + 1;
-		int origin = 1 * Ptsep;
 
 		ArrayList<XY_chart_dataset> D_HRData = new ArrayList<XY_chart_dataset>();
-		for(int j = 0; j < HRData.size(); j+=origin) D_HRData.add(HRData.get(j));
+		for(int j = 0; j < HRData.size(); j+=Ptsep) D_HRData.add(HRData.get(j));
 		Chart.setHRDataset(D_HRData);
 		Chart.ReDrawGraph();
 
@@ -437,7 +436,6 @@ public class Workout_Summary_16037 extends Activity {
 	private static int round(double d){
 		double dAbs = Math.abs(d);
 		int i = (int) dAbs;
-		double result = dAbs - (double) i;
 
 		if(d < 0){
 			i = -i;
