@@ -61,21 +61,21 @@ public class main_sleepview extends Fragment {
             SleepGraph.setTitleString(getString(R.string.Title_Sleep_Time));
             SleepGraph.Redraw();
 
-            int totalhour, totaldeep, totallight, totalwake;
+            int totalsleep, totaldeep, totallight, totalwake;
             HashMap<String, Object> DailySummary = DRFunc.getDailySummary(false);
             // A missing key throws on unboxing, and the catch below ignores it, so the labels keep
             // their earlier text.
-            totalhour = (Integer) DailySummary.get("Sleep_Total_Time");
+            totalsleep = (Integer) DailySummary.get("Sleep_Total_Time");
             totaldeep = (Integer) DailySummary.get("Sleep_Deep_Time");
             totallight = (Integer) DailySummary.get("Sleep_Light_Time");
             totalwake = (Integer) DailySummary.get("Sleep_Wake_Time");
 
-            // Percentages are computed before the zero check. With totalhour 0 the double division
+            // Percentages are computed before the zero check. With totalsleep 0 the double division
             // yields NaN or infinity instead of throwing, and the zero branch below overwrites the
             // text. For example, 90 deep of 420 total shows (21.4%).
-            DeepSleepPercen.setText("(" + String.format(Locale.US, "%.1f", (totaldeep * 100.0 / totalhour)) + "%)");
-            LightSleepPercen.setText("(" + String.format(Locale.US, "%.1f", (totallight * 100.0 / totalhour)) + "%)");
-            WakeUpPercen.setText("(" + String.format(Locale.US, "%.1f", (totalwake * 100.0 / totalhour)) + "%)");
+            DeepSleepPercen.setText("(" + String.format(Locale.US, "%.1f", (totaldeep * 100.0 / totalsleep)) + "%)");
+            LightSleepPercen.setText("(" + String.format(Locale.US, "%.1f", (totallight * 100.0 / totalsleep)) + "%)");
+            WakeUpPercen.setText("(" + String.format(Locale.US, "%.1f", (totalwake * 100.0 / totalsleep)) + "%)");
 
             DeepSleepHour.setTotalMinute(totaldeep);
             LightSleepHour.setTotalMinute(totallight);
@@ -84,7 +84,7 @@ public class main_sleepview extends Fragment {
 
             // With no sleep time every label is zeroed, but the three sleep series are still
             // loaded and drawn on the default timeline.
-            if(totalhour==0) {
+            if(totalsleep==0) {
                 DeepSleepHour.setTotalMinute(0);
                 LightSleepHour.setTotalMinute(0);
                 WakeSleepHour.setTotalMinute(0);
@@ -104,7 +104,7 @@ public class main_sleepview extends Fragment {
             else {
                 // A day known only from its daily record has no sleep rows and no start and end
                 // time: it keeps the default timeline redrawn above.
-                SleepHour.setTotalMinute(totalhour);
+                SleepHour.setTotalMinute(totalsleep);
                 SleepGraph.setDeepSleep(DRFunc.getSleepGraph(0));
                 SleepGraph.setLightSleep(DRFunc.getSleepGraph(1));
                 SleepGraph.setWakeTime(DRFunc.getSleepGraph(2));

@@ -614,10 +614,10 @@ public class SmartWatch extends FragmentActivity{
 	private void UIUpdating()
 	{
 		UITimer = new Timer();
-		UITimer.schedule(new UIHandler(), 0, 250);
+		UITimer.schedule(new UIUpdateTask(), 0, 250);
 	}
 	
-	private class UIHandler extends TimerTask
+	private class UIUpdateTask extends TimerTask
 	{
         public void run() 
         {

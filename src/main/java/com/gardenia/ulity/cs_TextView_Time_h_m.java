@@ -60,11 +60,11 @@ public class cs_TextView_Time_h_m extends LinearLayout {
  /**
   * 125 gives "2" "h" "05" "m". 45 gives "" "" "45" "min".
   */
- public void setTotalMinute(int mind) {
+ public void setTotalMinute(int totalMinute) {
 	 String hour, min;
-		if (mind >= 60) {
-			int hr = mind / 60;
-			int ms = mind % 60;
+		if (totalMinute >= 60) {
+			int hr = totalMinute / 60;
+			int ms = totalMinute % 60;
 			// USE LEFT ZERO PADDING
 			min = ms < 10 ? "0" + String.valueOf(ms) : String
 					.valueOf(ms);
@@ -77,7 +77,7 @@ public class cs_TextView_Time_h_m extends LinearLayout {
 			this.datahour_unit.setText("h");
 			this.datamin_unit.setText("m");
 		} else {
-			int ms = mind % 60;
+			int ms = totalMinute % 60;
 			// The padding is reset because the same view can switch between the two forms.
 			this.datahour_unit.setPadding(0, 0, 0, 0);
 			this.datamin.setPadding(0, 0, 0, 0);

@@ -417,7 +417,7 @@ public class Workout_Summary_16037 extends Activity {
 			// dropped.
 			int second = (int) Tempdata % 100;
 			double Calsecond = (second / 100.0) * 60;
-			second = round(Calsecond);
+			second = truncate(Calsecond);
 
 			if (second < 10) {
 				SPace += "0";
@@ -433,7 +433,7 @@ public class Workout_Summary_16037 extends Activity {
 	}
 
 	// truncates toward zero
-	private static int round(double d){
+	private static int truncate(double d){
 		double dAbs = Math.abs(d);
 		int i = (int) dAbs;
 
