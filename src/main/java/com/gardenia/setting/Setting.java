@@ -1172,11 +1172,11 @@ public class Setting extends Activity {
 			else if (value == 0){ EditValue = "1.00"; value = 1; }
 			else { EditValue = String.valueOf(value); }
 			Daily_Distance.setText(EditValue);
-			Log.d("DebugMessage", "1: "+ value + "  " + ((value/0.6215040397762586)*1000));
+			Log.d("DebugMessage", "1: "+ value + "  " + ((value/KmToMile)*1000));
 			// 0.6215040397762586 is the miles-per-km factor used here. 1 mile gives 1/0.6215 ×
 			// 1000, about 1609 m. The 62.13 mile cap gives about 99967 m, just under the metric
 			// cap.
-			Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) ((value/0.6215040397762586)*1000)).commit();
+			Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) ((value/KmToMile)*1000)).commit();
 		}
 		
 		EditValue = Workout_Step.getText().toString();
@@ -1216,7 +1216,7 @@ public class Setting extends Activity {
 			else if (value == 0){ EditValue = "0.00"; value = 0; }
 			else { EditValue = String.valueOf(value); }
 			Workout_Distance.setText(EditValue);
-			Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value/0.6215040397762586)*1000)).commit();
+			Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value/KmToMile)*1000)).commit();
 		}
 		
 		// Model 10 has the daily goal pushed to the band here, after all the goal keys above are
@@ -2718,7 +2718,7 @@ public class Setting extends Activity {
         // Stored metres are scaled by 0.6215040397762586 for miles and truncated to whole units
         // before dividing by 1000. For example, 5000 m gives "5.00" in metric, or 3107 → "3.11" in
         // miles.
-        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : 0.6215040397762586) * d);
+        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : KmToMile) * d);
         Workout_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / (double) 1000));
 
         Workout_Calories.setText("" + Prefs.getInt("User_Setting_Workout_Goal_Calories", 2000));
@@ -2817,7 +2817,7 @@ public class Setting extends Activity {
                         // This inverts the display factor and stores whole metres, truncated. For
                         // example, the 62.13 cap gives 62.13 / 0.6215040397762586 ≈ 99.967 → 99967
                         // m, just under the metric cap of 99990 m.
-                        Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value / 0.6215040397762586) * 1000)).commit();
+                        Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value / KmToMile) * 1000)).commit();
                     }
 
                 }
@@ -2923,7 +2923,7 @@ public class Setting extends Activity {
 
         // Stored distance is in metres; shown in km or miles
         double d = Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000);
-        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : 0.6215040397762586) * d);
+        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : KmToMile) * d);
         Daily_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / (double) 1000));
 
         Daily_Calories.setText("" + Prefs.getInt("User_Setting_Daily_Goal_Calories", 5000));
@@ -3015,8 +3015,8 @@ public class Setting extends Activity {
                         Daily_Distance.setText(EditValue);
                         // This logs the miles input and the metres derived from it before they are
                         // stored.
-                        Log.d("DebugMessage", "1: " + value + "  " + value / 0.6215040397762586 * 1000);
-                        Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) (value / 0.6215040397762586 * 1000)).commit();
+                        Log.d("DebugMessage", "1: " + value + "  " + value / KmToMile * 1000);
+                        Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) (value / KmToMile * 1000)).commit();
                     }
 
 
@@ -3750,11 +3750,11 @@ private void InitWristBandComp(){
                 	// The factor is picked from the pref committed just above. Goals are kept in
                 	// meters, e.g. 10000 m shows as "10.00" in metric and as (int)(10000 *
                 	// 0.6215...) = 6215, which shows as "6.22", in imperial.
-                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	// Locale.US keeps '.' as the decimal separator whatever the device locale is.
                 	Daily_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance / 1000.0));				
                 	double d1 = Prefs.getInt("User_Setting_Workout_Goal_Distance", 5000);
-                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	Workout_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance_w / 1000.0));				
                 	DRFunc.MetricChange(true);
                 	
@@ -3784,10 +3784,10 @@ private void InitWristBandComp(){
                 	Workout_Distance_Goal_Unit.setText(getString(R.string.Basic_variable_Distance_Mile));
 
                 	double d = Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000);
-                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	Daily_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance / 1000.0));				
                 	double d1 = Prefs.getInt("User_Setting_Workout_Goal_Distance", 5000);
-                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	Workout_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance_w / 1000.0));				
 
                 	DRFunc.MetricChange(false);
