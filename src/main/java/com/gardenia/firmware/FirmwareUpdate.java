@@ -102,7 +102,7 @@ public class FirmwareUpdate extends Activity {
 		});
 
 		IntentFilter filter = new IntentFilter(WB_ANCS_SDK.WRISTBAND_STATUS_UPGRADE_PROGRESS);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(ProgressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(ProgressReceiver, filter);

@@ -219,8 +219,7 @@ public class Setting extends Activity {
     @Override
     protected void onResume() {
 
-        // Mode 0 is MODE_PRIVATE.
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
         // The layout is rebuilt on every resume, so a device model that changed while the screen
         // was away takes effect here.
         VisibleSetting();
