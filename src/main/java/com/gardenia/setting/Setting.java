@@ -2718,7 +2718,7 @@ public class Setting extends Activity {
         // before dividing by 1000. For example, 5000 m gives "5.00" in metric, or 3107 → "3.11" in
         // miles.
         int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : KmToMile) * d);
-        Workout_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / (double) 1000));
+        Workout_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / 1000));
 
         Workout_Calories.setText("" + Prefs.getInt("User_Setting_Workout_Goal_Calories", 2000));
 
@@ -2923,7 +2923,7 @@ public class Setting extends Activity {
         // Stored distance is in metres; shown in km or miles
         double d = Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000);
         int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : KmToMile) * d);
-        Daily_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / (double) 1000));
+        Daily_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / 1000));
 
         Daily_Calories.setText("" + Prefs.getInt("User_Setting_Daily_Goal_Calories", 5000));
 
@@ -3050,8 +3050,8 @@ private void InitWristBandComp(){
 		WristBand_Run_Strike=(TextView)findViewById(R.id.runStrideTitle_val);		//display text label
 		WristBand_Account=(TextView)findViewById(R.id.profileVal);					//display text label
 
-		RunStrikeLine=(View)findViewById(R.id.runStrideLine);
-		WalkStrikeLine=(View)findViewById(R.id.walkStrideLine);
+		RunStrikeLine=findViewById(R.id.runStrideLine);
+		WalkStrikeLine=findViewById(R.id.walkStrideLine);
 		RunStrikeLayout=(RelativeLayout)findViewById(R.id.runStrideRow);
 		WalkStrikeLayout=(RelativeLayout)findViewById(R.id.walkStrideRow);
 		WristBand_Auto_Sleep=(TextView)findViewById(R.id.autoSleepval);
@@ -3772,8 +3772,8 @@ private void InitWristBandComp(){
                 	// Strides are kept in cm and rounded to whole inches only for display, e.g. 60
                 	// cm * 0.3937 = 23.6, shown as 24, and 90 cm gives 35.4, shown as 35. The
                 	// stored values never change.
-                	int walk_stride = (int)Math.round( (double) Prefs.getInt("User_Setting_Walk_Stride", 60) * CmToInch);
-                	int run_stride = (int)Math.round( (double) Prefs.getInt("User_Setting_Run_Stride", 90) * CmToInch);									
+                	int walk_stride = (int)Math.round(Prefs.getInt("User_Setting_Walk_Stride", 60) * CmToInch);
+                	int run_stride = (int)Math.round(Prefs.getInt("User_Setting_Run_Stride", 90) * CmToInch);									
                 	
                 	WristBand_Walk_Strike.setText("" + walk_stride);
                 	WristBand_Run_Strike.setText("" + run_stride);
