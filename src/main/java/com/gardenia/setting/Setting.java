@@ -137,7 +137,7 @@ public class Setting extends Activity {
     private RelativeLayout ANCS_layout_alarm;
     private RelativeLayout ANCS_layout_title;
 
-    private String PackafeName= "com.gardenia.smartband";
+    private String PackageName= "com.gardenia.smartband";
 
     private void NotificationPermission() {
         String permissionList = android.provider.Settings.Secure.getString(
@@ -148,7 +148,7 @@ public class Setting extends Activity {
             // The stored value lists the enabled listener components, so a substring match on the
             // package name is enough. The string must equal the app's package or the dialog always
             // shows.
-            if (!permissionList.contains(PackafeName)) {
+            if (!permissionList.contains(PackageName)) {
                 // Start notification permission view
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle(getString(R.string.Setting_Analog_Permission_Dialog_Message));
@@ -1091,9 +1091,9 @@ public class Setting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent Alarm_Setiting = new Intent(Setting.this, Settings_Wristband_Alert.class);
-				Alarm_Setiting.putExtra("Setting_Alert_Number", 4);
-				startActivity(Alarm_Setiting);
+				Intent Alarm_Email = new Intent(Setting.this, Settings_Wristband_Alert.class);
+				Alarm_Email.putExtra("Setting_Alert_Number", 4);
+				startActivity(Alarm_Email);
 			}
 		});
 		
@@ -1101,9 +1101,9 @@ public class Setting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent Alarm_Email = new Intent(Setting.this, Settings_Wristband_Alert.class);
-				Alarm_Email.putExtra("Setting_Alert_Number", 5);
-				startActivity(Alarm_Email);
+				Intent Alarm_Lost = new Intent(Setting.this, Settings_Wristband_Alert.class);
+				Alarm_Lost.putExtra("Setting_Alert_Number", 5);
+				startActivity(Alarm_Lost);
 			}
 		});
 	}
