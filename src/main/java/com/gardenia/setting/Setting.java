@@ -137,7 +137,7 @@ public class Setting extends Activity {
     private RelativeLayout ANCS_layout_alarm;
     private RelativeLayout ANCS_layout_title;
 
-    private String PackafeName= "com.gardenia.smartband";
+    private String PackageName= "com.gardenia.smartband";
 
     private void NotificationPermission() {
         String permissionList = android.provider.Settings.Secure.getString(
@@ -148,7 +148,7 @@ public class Setting extends Activity {
             // The stored value lists the enabled listener components, so a substring match on the
             // package name is enough. The string must equal the app's package or the dialog always
             // shows.
-            if (!permissionList.contains(PackafeName)) {
+            if (!permissionList.contains(PackageName)) {
                 // Start notification permission view
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle(getString(R.string.Setting_Analog_Permission_Dialog_Message));
@@ -219,8 +219,7 @@ public class Setting extends Activity {
     @Override
     protected void onResume() {
 
-        // Mode 0 is MODE_PRIVATE.
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
         // The layout is rebuilt on every resume, so a device model that changed while the screen
         // was away takes effect here.
         VisibleSetting();
@@ -1092,9 +1091,9 @@ public class Setting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent Alarm_Setiting = new Intent(Setting.this, Settings_Wristband_Alert.class);
-				Alarm_Setiting.putExtra("Setting_Alert_Number", 4);
-				startActivity(Alarm_Setiting);
+				Intent Alarm_Email = new Intent(Setting.this, Settings_Wristband_Alert.class);
+				Alarm_Email.putExtra("Setting_Alert_Number", 4);
+				startActivity(Alarm_Email);
 			}
 		});
 		
@@ -1102,9 +1101,9 @@ public class Setting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent Alarm_Email = new Intent(Setting.this, Settings_Wristband_Alert.class);
-				Alarm_Email.putExtra("Setting_Alert_Number", 5);
-				startActivity(Alarm_Email);
+				Intent Alarm_Lost = new Intent(Setting.this, Settings_Wristband_Alert.class);
+				Alarm_Lost.putExtra("Setting_Alert_Number", 5);
+				startActivity(Alarm_Lost);
 			}
 		});
 	}
@@ -1172,11 +1171,11 @@ public class Setting extends Activity {
 			else if (value == 0){ EditValue = "1.00"; value = 1; }
 			else { EditValue = String.valueOf(value); }
 			Daily_Distance.setText(EditValue);
-			Log.d("DebugMessage", "1: "+ value + "  " + ((value/0.6215040397762586)*1000));
+			Log.d("DebugMessage", "1: "+ value + "  " + ((value/KmToMile)*1000));
 			// 0.6215040397762586 is the miles-per-km factor used here. 1 mile gives 1/0.6215 ×
 			// 1000, about 1609 m. The 62.13 mile cap gives about 99967 m, just under the metric
 			// cap.
-			Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) ((value/0.6215040397762586)*1000)).commit();
+			Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) ((value/KmToMile)*1000)).commit();
 		}
 		
 		EditValue = Workout_Step.getText().toString();
@@ -1216,7 +1215,7 @@ public class Setting extends Activity {
 			else if (value == 0){ EditValue = "0.00"; value = 0; }
 			else { EditValue = String.valueOf(value); }
 			Workout_Distance.setText(EditValue);
-			Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value/0.6215040397762586)*1000)).commit();
+			Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value/KmToMile)*1000)).commit();
 		}
 		
 		// Model 10 has the daily goal pushed to the band here, after all the goal keys above are
@@ -2718,8 +2717,8 @@ public class Setting extends Activity {
         // Stored metres are scaled by 0.6215040397762586 for miles and truncated to whole units
         // before dividing by 1000. For example, 5000 m gives "5.00" in metric, or 3107 → "3.11" in
         // miles.
-        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : 0.6215040397762586) * d);
-        Workout_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / (double) 1000));
+        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : KmToMile) * d);
+        Workout_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / 1000));
 
         Workout_Calories.setText("" + Prefs.getInt("User_Setting_Workout_Goal_Calories", 2000));
 
@@ -2817,7 +2816,7 @@ public class Setting extends Activity {
                         // This inverts the display factor and stores whole metres, truncated. For
                         // example, the 62.13 cap gives 62.13 / 0.6215040397762586 ≈ 99.967 → 99967
                         // m, just under the metric cap of 99990 m.
-                        Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value / 0.6215040397762586) * 1000)).commit();
+                        Prefs.edit().putInt("User_Setting_Workout_Goal_Distance", (int) ((value / KmToMile) * 1000)).commit();
                     }
 
                 }
@@ -2923,8 +2922,8 @@ public class Setting extends Activity {
 
         // Stored distance is in metres; shown in km or miles
         double d = Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000);
-        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : 0.6215040397762586) * d);
-        Daily_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / (double) 1000));
+        int GoalDistance = (int) (((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1 : KmToMile) * d);
+        Daily_Distance.setText(String.format(Locale.US, "%.2f", (double) GoalDistance / 1000));
 
         Daily_Calories.setText("" + Prefs.getInt("User_Setting_Daily_Goal_Calories", 5000));
 
@@ -3015,8 +3014,8 @@ public class Setting extends Activity {
                         Daily_Distance.setText(EditValue);
                         // This logs the miles input and the metres derived from it before they are
                         // stored.
-                        Log.d("DebugMessage", "1: " + value + "  " + value / 0.6215040397762586 * 1000);
-                        Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) (value / 0.6215040397762586 * 1000)).commit();
+                        Log.d("DebugMessage", "1: " + value + "  " + value / KmToMile * 1000);
+                        Prefs.edit().putInt("User_Setting_Daily_Goal_Distance", (int) (value / KmToMile * 1000)).commit();
                     }
 
 
@@ -3051,8 +3050,8 @@ private void InitWristBandComp(){
 		WristBand_Run_Strike=(TextView)findViewById(R.id.runStrideTitle_val);		//display text label
 		WristBand_Account=(TextView)findViewById(R.id.profileVal);					//display text label
 
-		RunStrikeLine=(View)findViewById(R.id.runStrideLine);
-		WalkStrikeLine=(View)findViewById(R.id.walkStrideLine);
+		RunStrikeLine=findViewById(R.id.runStrideLine);
+		WalkStrikeLine=findViewById(R.id.walkStrideLine);
 		RunStrikeLayout=(RelativeLayout)findViewById(R.id.runStrideRow);
 		WalkStrikeLayout=(RelativeLayout)findViewById(R.id.walkStrideRow);
 		WristBand_Auto_Sleep=(TextView)findViewById(R.id.autoSleepval);
@@ -3750,11 +3749,11 @@ private void InitWristBandComp(){
                 	// The factor is picked from the pref committed just above. Goals are kept in
                 	// meters, e.g. 10000 m shows as "10.00" in metric and as (int)(10000 *
                 	// 0.6215...) = 6215, which shows as "6.22", in imperial.
-                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	// Locale.US keeps '.' as the decimal separator whatever the device locale is.
                 	Daily_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance / 1000.0));				
                 	double d1 = Prefs.getInt("User_Setting_Workout_Goal_Distance", 5000);
-                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	Workout_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance_w / 1000.0));				
                 	DRFunc.MetricChange(true);
                 	
@@ -3773,8 +3772,8 @@ private void InitWristBandComp(){
                 	// Strides are kept in cm and rounded to whole inches only for display, e.g. 60
                 	// cm * 0.3937 = 23.6, shown as 24, and 90 cm gives 35.4, shown as 35. The
                 	// stored values never change.
-                	int walk_stride = (int)Math.round( (double) Prefs.getInt("User_Setting_Walk_Stride", 60) * CmToInch);
-                	int run_stride = (int)Math.round( (double) Prefs.getInt("User_Setting_Run_Stride", 90) * CmToInch);									
+                	int walk_stride = (int)Math.round(Prefs.getInt("User_Setting_Walk_Stride", 60) * CmToInch);
+                	int run_stride = (int)Math.round(Prefs.getInt("User_Setting_Run_Stride", 90) * CmToInch);									
                 	
                 	WristBand_Walk_Strike.setText("" + walk_stride);
                 	WristBand_Run_Strike.setText("" + run_stride);
@@ -3784,10 +3783,10 @@ private void InitWristBandComp(){
                 	Workout_Distance_Goal_Unit.setText(getString(R.string.Basic_variable_Distance_Mile));
 
                 	double d = Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000);
-                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance = (int)(d * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	Daily_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance / 1000.0));				
                 	double d1 = Prefs.getInt("User_Setting_Workout_Goal_Distance", 5000);
-                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : 0.6215040397762586));						
+                	int GoalDistance_w = (int)(d1 * (Prefs.getBoolean("User_Setting_isMetric", true) == true ? 1 : KmToMile));						
                 	Workout_Distance.setText(String.format(Locale.US,"%.2f", GoalDistance_w / 1000.0));				
 
                 	DRFunc.MetricChange(false);
