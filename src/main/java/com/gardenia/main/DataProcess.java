@@ -776,7 +776,7 @@ public class DataProcess extends Application {
 					// and added to the running week total, and only then truncated. For example,
 					// metric 250000 added to 3 gives (int)5.5 = 5.
 					MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
-							"User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586)
+							"User_Setting_isMetric", true) ? 1.0 : KmToMile)
 							* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
 							
 					MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
@@ -842,7 +842,7 @@ public class DataProcess extends Application {
 						+ OneYear.get(i).getStep();
 				
 				MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
-						"User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586)
+						"User_Setting_isMetric", true) ? 1.0 : KmToMile)
 						* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
 						
 				MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
@@ -1163,7 +1163,7 @@ public class DataProcess extends Application {
 			double d_a = ((double) OneMonth.get(i).getDistance());
 			// Converts to miles when the metric setting is off. The running total is truncated to
 			// int after every day, so fractional parts are lost day by day.
-			MonthlyDistance = (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_a) : (d_a * 0.6215040397762586)) + MonthlyDistance);
+			MonthlyDistance = (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_a) : (d_a * KmToMile)) + MonthlyDistance);
 			MonthlyCalories += OneMonth.get(i).getCalories();
 			MonthlyActive += OneMonth.get(i).getActiveTime();
 			MonthlySleep += (OneMonth.get(i).getDeepSleepTime() + OneMonth.get(i).getWakeUpTime()) + OneMonth.get(i).getLightSleepTime();
@@ -1234,7 +1234,7 @@ public class DataProcess extends Application {
 
 			double d_b = ((double) OneMonth.get(i).getDistance());
 			// Truncating integer scaling, so 250000 becomes 2 and anything under 100000 becomes 0.
-			One_Data_Distance.put("Report_Data_Bar_Value", (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_b) : (d_b * 0.6215040397762586)) / 100000));
+			One_Data_Distance.put("Report_Data_Bar_Value", (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_b) : (d_b * KmToMile)) / 100000));
 			One_Data_Step.put("Report_Data_Bar_Value", OneMonth.get(i).getStep());
 			One_Data_Calories.put("Report_Data_Bar_Value", (OneMonth.get(i).getCalories() / 10000));
 			One_Data_Sleep.put("Report_Data_Bar_Value", ((OneMonth.get(i).getDeepSleepTime() + OneMonth.get(i).getWakeUpTime()) + (OneMonth.get(i).getLightSleepTime())));
@@ -1451,7 +1451,7 @@ public class DataProcess extends Application {
             WeeklyStep += OneWeek.get(i).getStep();
             // WeeklyDistance is an int, so the compound assignment truncates the converted double
             // on every record.
-            WeeklyDistance += OneWeek.get(i).getDistance()*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:0.6215040397762586);
+            WeeklyDistance += OneWeek.get(i).getDistance()*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:KmToMile);
             WeeklyCalories += OneWeek.get(i).getCalories();
             WeeklyActive += OneWeek.get(i).getActiveTime();
             // Sleep is deep plus wake plus light time. The same sum is used for the counter and
@@ -1506,7 +1506,7 @@ public class DataProcess extends Application {
 
                     // Scaled and cast after dividing by 100000.0, so the value truncates: 250000
                     // gives 2 and 99999 gives 0.
-                    One_Data_Distance.put("Report_Data_Bar_Value", (int)((OneWeek.get(i).getDistance())*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:0.6215040397762586)/100000.0));
+                    One_Data_Distance.put("Report_Data_Bar_Value", (int)((OneWeek.get(i).getDistance())*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:KmToMile)/100000.0));
                     One_Data_Step.put("Report_Data_Bar_Value", OneWeek.get(i).getStep());
                     // Integer division also truncates: 25000 gives 2.
                     One_Data_Calories.put("Report_Data_Bar_Value", OneWeek.get(i).getCalories()/10000);
@@ -1540,7 +1540,7 @@ public class DataProcess extends Application {
                     One_Data_Sleep.put("Report_Data_Bar", j);
                     One_Data_Active.put("Report_Data_Bar", j);
 
-                    One_Data_Distance.put("Report_Data_Bar_Value", (int) ((OneWeek.get(i).getDistance()) * ((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1.0 : 0.6215040397762586) / 100000.0));
+                    One_Data_Distance.put("Report_Data_Bar_Value", (int) ((OneWeek.get(i).getDistance()) * ((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1.0 : KmToMile) / 100000.0));
                     One_Data_Step.put("Report_Data_Bar_Value", OneWeek.get(i).getStep());
                     One_Data_Calories.put("Report_Data_Bar_Value", OneWeek.get(i).getCalories() / 10000);
                     One_Data_Sleep.put("Report_Data_Bar_Value", OneWeek.get(i).getDeepSleepTime() + OneWeek.get(i).getWakeUpTime() + OneWeek.get(i).getLightSleepTime());
@@ -1784,7 +1784,7 @@ public class DataProcess extends Application {
 			// Calories are divided by 100.
 			Daily_Summary.put("Summary_Calories", DailySummary.getCalories()/100);
 			Daily_Summary.put("Summary_Distance", (int) Math.round((Prefs.getBoolean("User_Setting_isMetric", true)) ? 
-					DailySummary.getDistance()*1  :  DailySummary.getDistance()*0.62150403977625860139));
+					DailySummary.getDistance()*1  :  DailySummary.getDistance()*KmToMile));
 			Daily_Summary.put("Summary_Active_Minute", DailySummary.getActiveTime());
     	}
 		
@@ -1838,7 +1838,7 @@ public class DataProcess extends Application {
     		Simple_Summary.put("Summary_Step", DailySummary.getStep());
 			Simple_Summary.put("Summary_Calories", DailySummary.getCalories()/100);
 			Simple_Summary.put("Summary_Distance", (int) Math.round((Prefs.getBoolean("User_Setting_isMetric", true)) ? 
-					DailySummary.getDistance()*1  :  DailySummary.getDistance()*0.62150403977625860139));
+					DailySummary.getDistance()*1  :  DailySummary.getDistance()*KmToMile));
 			Simple_Summary.put("Summary_Active_Minute", DailySummary.getActiveTime());
     	}else{
     		NoDataInDaily = true;
@@ -2241,8 +2241,8 @@ public class DataProcess extends Application {
 				}
 				Calories = Calories + DailyData.get(i).getCalories();
 				Calo_Summation = Calo_Summation + DailyData.get(i).getCalories();
-				Distance = (int) (Distance + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
-				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
+				Distance = (int) (Distance + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
+				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
 				
 				if(DailyData.get(i).getActiveStatus()){
 					Acti_Summation++;
@@ -2300,13 +2300,13 @@ public class DataProcess extends Application {
 					Step = 0;
 				}
 				Calories = DailyData.get(i).getCalories();
-				Distance = (int) Math.round(DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
+				Distance = (int) Math.round(DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
 				
 				if(!DailyData.get(i).getSleepStatus()){
 					Step_Summation = Step_Summation + DailyData.get(i).getStep_or_Move();
 				}
 				Calo_Summation = Calo_Summation + DailyData.get(i).getCalories();
-				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance()* (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
+				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance()* (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
 				
 				if(DailyData.get(i).getActiveStatus()){
 					Activitie = 1;
@@ -2737,8 +2737,8 @@ public class DataProcess extends Application {
 				
 				// When the metric setting is off, distance is scaled by the kilometre-to-mile
 				// factor. Compound assignment into an int truncates the product.
-				GroupDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586));
-				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586));
+				GroupDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile));
+				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile));
 				
 				
 				
@@ -2778,13 +2778,13 @@ public class DataProcess extends Application {
 				GroupCalories =data.get(i).getCalories();
 				// Unlike the running sums, the first record of a new group is rounded rather than
 				// truncated.
-				GroupDistance =(int) Math.round((data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586)));
+				GroupDistance =(int) Math.round((data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile)));
 				
 				if(!data.get(i).getSleepStatus()){
 					TotalStep +=data.get(i).getStep_or_Move();
 				}
 				TotalCalories +=data.get(i).getCalories();
-				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586));
+				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile));
 			
 
 			}
@@ -3145,7 +3145,7 @@ public class DataProcess extends Application {
         // Distance is scaled by the imperial factor only when the metric setting is off, then
         // rounded to nearest. For example, 1000 becomes 622 in imperial mode.
         Diplay_Current_Distnace = (int) Math.round((Prefs.getBoolean(
-                "User_Setting_isMetric", true) ? 1.000 : 0.6215040397762586) * d);
+                "User_Setting_isMetric", true) ? 1.000 : KmToMile) * d);
 
         Diplay_Current_Calories = CurrentData.getCalories();
 
@@ -3188,14 +3188,14 @@ public class DataProcess extends Application {
                     .putInt("Device_Current_Data_Distance_Metric",
                             Diplay_Current_Distnace).commit();
             Prefs.edit().putInt("Device_Current_Data_Distance_Imperial",
-                    (int) (0.6215040397762586 * (double) Diplay_Current_Distnace))
+                    (int) (KmToMile * (double) Diplay_Current_Distnace))
                     .commit();
         } else {
             Prefs.edit()
                     .putInt("Device_Current_Data_Distance_Imperial",
                             Diplay_Current_Distnace).commit();
             Prefs.edit().putInt("Device_Current_Data_Distance_Metric",
-                    (int) ((double) Diplay_Current_Distnace / 0.6215040397762586))
+                    (int) ((double) Diplay_Current_Distnace / KmToMile))
                     .commit();
         }
     }
@@ -3281,7 +3281,7 @@ public class DataProcess extends Application {
             if (Duration_Second >= 1) {
                 double Distance = HistoryList.get(i).getDistance()
                         * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0
-                        : 0.6215040397762586);
+                        : KmToMile);
                 int Calories = HistoryList.get(i).getCalories() / 10000;
                 int Step = HistoryList.get(i).getStep();
 
