@@ -728,13 +728,13 @@ public class Background extends Service{
 
         Calendar Check_Old_summary_date = Calendar.getInstance();
         try {
-        	ResetCalendar.setTime(Restore_sdf.parse((String)AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Date")+ " "+(String)AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Time")));
-        	Check_Old_summary_date.setTime(Restore_sdf.parse((String)AllSavedSummary.get(0).get("Data_Reset_Date")+ " "+(String)AllSavedSummary.get(0).get("Data_Reset_Time")));
+        	ResetCalendar.setTime(Restore_sdf.parse(AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Date")+ " "+AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Time")));
+        	Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(0).get("Data_Reset_Date")+ " "+AllSavedSummary.get(0).get("Data_Reset_Time")));
         }catch (Exception e) {mBluetoothLeService.disconnect();mBluetoothLeService.close();return;}
         Log.d("DebugMessage","Check :  "+Old_summary_date.getTimeInMillis()+"  "+Check_Old_summary_date.getTimeInMillis());
         Log.d("DebugMessage","Check :  "+sdf.format(Old_summary_date.getTime())+"  "+sdf.format(Check_Old_summary_date.getTime()));
         if(SummaryPacket.getRowOver()) {
-        	try {Check_Old_summary_date.setTime(Restore_sdf.parse((String)AllSavedSummary.get(1).get("Data_Reset_Date")+ " "+(String)AllSavedSummary.get(1).get("Data_Reset_Time")));}
+        	try {Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(1).get("Data_Reset_Date")+ " "+AllSavedSummary.get(1).get("Data_Reset_Time")));}
             catch (Exception e) {mBluetoothLeService.disconnect();mBluetoothLeService.close();return;}
         	if(Old_summary_date.getTimeInMillis() < Check_Old_summary_date.getTimeInMillis()) {
         		OldSummary.setLatesDate((String)AllSavedSummary.get(1).get("Data_Reset_Date"));

@@ -947,7 +947,7 @@ public class DataProcess extends Application {
 			if (MonthlyCalories[i] != 0) {
 				// Multiplying by 10000 undoes the per-row scaling of calories. The weekly average
 				// is still truncated first.
-				YearCalories = YearCalories + (int)(MonthlyCalories[i] / MonthlyCalories_C[i])*10000;
+				YearCalories = YearCalories + (MonthlyCalories[i] / MonthlyCalories_C[i])*10000;
 				YearCalories_Counter++;
 			}
 			
@@ -1160,7 +1160,7 @@ public class DataProcess extends Application {
 			boolean Timezone_table = false;
 
 			MonthlyStep += OneMonth.get(i).getStep();
-			double d_a = ((double) OneMonth.get(i).getDistance());
+			double d_a = OneMonth.get(i).getDistance();
 			// Converts to miles when the metric setting is off. The running total is truncated to
 			// int after every day, so fractional parts are lost day by day.
 			MonthlyDistance = (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_a) : (d_a * KmToMile)) + MonthlyDistance);
@@ -1232,7 +1232,7 @@ public class DataProcess extends Application {
 				One_Data_Active.put("Report_Data_TimeZone", Integer.valueOf(OneMonth.get(i).getDate().substring((OneMonth.get(i).getDate().lastIndexOf("_") + 1))));
 			}
 
-			double d_b = ((double) OneMonth.get(i).getDistance());
+			double d_b = OneMonth.get(i).getDistance();
 			// Truncating integer scaling, so 250000 becomes 2 and anything under 100000 becomes 0.
 			One_Data_Distance.put("Report_Data_Bar_Value", (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_b) : (d_b * KmToMile)) / 100000));
 			One_Data_Step.put("Report_Data_Bar_Value", OneMonth.get(i).getStep());
@@ -1882,11 +1882,11 @@ public class DataProcess extends Application {
     	int ExtendWake = 0, ExtendLight = 0, SleepNumber = 0, TimeZoneDiff = 0, TableTimeZone, NowTimeZone;
 		SimpleDateFormat sdf_check = new SimpleDateFormat ("yyyy_MM_dd");
 		if(Current_Table == -1){
-			NowTimeZone = (int) ((TimeZone.getDefault().getRawOffset()/1000)/60);
+			NowTimeZone = (TimeZone.getDefault().getRawOffset()/1000)/60;
 			TableTimeZone = db.GetTimeZoneTable("minute_data_" + sdf_check.format(TargetTime.getTime()));
 			TimeZoneDiff = NowTimeZone - TableTimeZone ;
 		}else{
-			NowTimeZone = (int) ((TimeZone.getDefault().getRawOffset()/1000)/60);
+			NowTimeZone = (TimeZone.getDefault().getRawOffset()/1000)/60;
 			TableTimeZone = db.GetTimeZoneTable("minute_data_" + sdf_check.format(TargetTime.getTime()) +"_"+ Current_Table);
 			TimeZoneDiff = NowTimeZone - TableTimeZone ;
 		}
@@ -2424,7 +2424,7 @@ public class DataProcess extends Application {
 					// Five-minute slot index. For example, a time of 0125 lands in slot 25. Times
 					// of 1440 or more fall outside the 288 slots and throw. A later entry for the
 					// same slot overwrites an earlier one.
-					Heart_rate_Logging[(int)(Time_Log/5)] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
+					Heart_rate_Logging[Time_Log/5] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
 					
 				}
 				
@@ -2433,7 +2433,7 @@ public class DataProcess extends Application {
 				Time_Log = Integer.valueOf(Log_Data.substring(0, 4));//Time_Log = first four digits of the log
 				HR_Log = Integer.valueOf(Log_Data.substring(5));//HR_Log = 60,70,80....
 				
-				Heart_rate_Logging[(int)(Time_Log/5)] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
+				Heart_rate_Logging[Time_Log/5] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
 				
 				boolean space_hunting = false;
 				
@@ -3188,14 +3188,14 @@ public class DataProcess extends Application {
                     .putInt("Device_Current_Data_Distance_Metric",
                             Diplay_Current_Distnace).commit();
             Prefs.edit().putInt("Device_Current_Data_Distance_Imperial",
-                    (int) (KmToMile * (double) Diplay_Current_Distnace))
+                    (int) (KmToMile * Diplay_Current_Distnace))
                     .commit();
         } else {
             Prefs.edit()
                     .putInt("Device_Current_Data_Distance_Imperial",
                             Diplay_Current_Distnace).commit();
             Prefs.edit().putInt("Device_Current_Data_Distance_Metric",
-                    (int) ((double) Diplay_Current_Distnace / KmToMile))
+                    (int) (Diplay_Current_Distnace / KmToMile))
                     .commit();
         }
     }
@@ -3290,7 +3290,7 @@ public class DataProcess extends Application {
                     // The stored date has a two-digit year, so the century is prefixed before
                     // parsing. If parsing fails, the exception is swallowed and the entry shows
                     // the current date.
-                    cal.setTime(sdf.parse("20" + (String) Date));
+                    cal.setTime(sdf.parse("20" + Date));
                 } catch (Exception e) {
                 }
 
@@ -3375,7 +3375,7 @@ public class DataProcess extends Application {
     private String SpeedToPace(double speed) {
         // This is minutes per distance unit times 100, i.e. 6000 / speed. At speed 8 it is 750,
         // giving "7:" plus 50/100*60 = 30 seconds, so "7:30".
-        double Tempdata = 1 / ((double) (speed) / 60) * 100;
+        double Tempdata = 1 / (speed / 60) * 100;
         String SPace;
 
         // Speeds below 3 give "00:00", and that is then shown as "----".
