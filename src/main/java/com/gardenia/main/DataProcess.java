@@ -534,11 +534,11 @@ public class DataProcess extends Application {
 				int Distance = intent.getIntExtra("Current_Distance",0);
 				int Calories = intent.getIntExtra("Current_Calories",0);
 				int Active_Minutes = intent.getIntExtra("Current_Active",0);
-				int Current_Minutes = intent.getIntExtra("Current_HeartRate",0);
+				int HeartRate = intent.getIntExtra("Current_HeartRate",0);
 
 				// Heart rate is passed fourth and active minutes fifth. This order must match the
 				// Data_Current constructor.
-				Data_Current currentdata = new Data_Current(Step,Distance,Calories,Current_Minutes,Active_Minutes);
+				Data_Current currentdata = new Data_Current(Step,Distance,Calories,HeartRate,Active_Minutes);
 				sendWristBandData(currentdata);
 			}
 		}
@@ -2174,7 +2174,7 @@ public class DataProcess extends Application {
 	 */
 	
 	//this method groups the daily data for the simple graphs and the summary
-	private void Simple_DailyData_Grouping(ArrayList<Data_Fourbyte> DailyData, boolean NoDailyData, Calendar DB_Date, int Zoom_Factor, HashMap<String, String> HeartRaGta){
+	private void Simple_DailyData_Grouping(ArrayList<Data_Fourbyte> DailyData, boolean NoDailyData, Calendar DB_Date, int Zoom_Factor, HashMap<String, String> Daily_HR){
 		
 		int Start_Packing = 0;
 		int Grouping_Factor = 0;
@@ -2358,9 +2358,9 @@ public class DataProcess extends Application {
 		}
 		
 		// This holds the current date, so the branch is taken only when DB_Date is today.
-		Calendar Yesterday_cal = Calendar.getInstance();
+		Calendar Today_cal = Calendar.getInstance();
 		
-		if(DB_Date.get(Calendar.YEAR) == Yesterday_cal.get(Calendar.YEAR) && DB_Date.get(Calendar.MONTH) == Yesterday_cal.get(Calendar.MONTH) && DB_Date.get(Calendar.DAY_OF_MONTH) == Yesterday_cal.get(Calendar.DAY_OF_MONTH)){
+		if(DB_Date.get(Calendar.YEAR) == Today_cal.get(Calendar.YEAR) && DB_Date.get(Calendar.MONTH) == Today_cal.get(Calendar.MONTH) && DB_Date.get(Calendar.DAY_OF_MONTH) == Today_cal.get(Calendar.DAY_OF_MONTH)){
 			
 			Max_Table_sep = db.checkMaxTable(Daily_time);
 			
@@ -2384,8 +2384,8 @@ public class DataProcess extends Application {
 		
 		//write here to refresh heart rate data
 		Log.d("DebugMessage", "what is the zoom level? " + Zoom_Factor);
-		// Heart rate bars are built only when HeartRaGta is non-null and non-empty.
-		if(HeartRaGta != null && !HeartRaGta.isEmpty()){
+		// Heart rate bars are built only when Daily_HR is non-null and non-empty.
+		if(Daily_HR != null && !Daily_HR.isEmpty()){
 			
 			//we need to normalize the date in one day by five minutes time
 			
@@ -2398,7 +2398,7 @@ public class DataProcess extends Application {
 				Heart_rate_Logging[q] = 2;
 			}
 			
-			String Heart_Info = HeartRaGta.get("HeartRate_Logging");
+			String Heart_Info = Daily_HR.get("HeartRate_Logging");
 			String Log_Data = new String();
 			
 			int Time_Log;
