@@ -693,36 +693,36 @@ public class DataProcess extends Application {
 			YearSleep_Counter= 0,
 			YearDeep_Counter= 0;
 
-		int MonthlyStep[] = new int[53];
-		int MonthlyDistance[] = new int[53];
-		int MonthlyCalories[] = new int[53];
-		int MonthlyActive[] = new int[53];
-		int MonthlySleep[] = new int[53];
-		int MonthlyDeep[] = new int[53];
+		int WeeklyStep[] = new int[53];
+		int WeeklyDistance[] = new int[53];
+		int WeeklyCalories[] = new int[53];
+		int WeeklyActive[] = new int[53];
+		int WeeklySleep[] = new int[53];
+		int WeeklyDeep[] = new int[53];
 		
-		int MonthlyStep_C[] = new int[53];
-		int MonthlyDistance_C[] = new int[53];
-		int MonthlyCalories_C[] = new int[53];
-		int MonthlyActive_C[] = new int[53];
-		int MonthlySleep_C[] = new int[53];
-		int MonthlyDeep_C[] = new int[53];
+		int WeeklyStep_C[] = new int[53];
+		int WeeklyDistance_C[] = new int[53];
+		int WeeklyCalories_C[] = new int[53];
+		int WeeklyActive_C[] = new int[53];
+		int WeeklySleep_C[] = new int[53];
+		int WeeklyDeep_C[] = new int[53];
 		
 		for (i = 0; i < 53; i++) {
-			MonthlyStep[i] = 0;
-			MonthlyDistance[i] = 0;
-			MonthlyCalories[i] = 0;
-			MonthlyActive[i] = 0;
-			MonthlySleep[i] = 0;
-			MonthlyDeep[i] = 0;
+			WeeklyStep[i] = 0;
+			WeeklyDistance[i] = 0;
+			WeeklyCalories[i] = 0;
+			WeeklyActive[i] = 0;
+			WeeklySleep[i] = 0;
+			WeeklyDeep[i] = 0;
 		}
 
 		for (i = 0; i < 53; i++) {
-			MonthlyStep_C[i] = 0;
-			MonthlyDistance_C[i] = 0;
-			MonthlyCalories_C[i] = 0;
-			MonthlyActive_C[i] = 0;
-			MonthlySleep_C[i] = 0;
-			MonthlyDeep_C[i] = 0;
+			WeeklyStep_C[i] = 0;
+			WeeklyDistance_C[i] = 0;
+			WeeklyCalories_C[i] = 0;
+			WeeklyActive_C[i] = 0;
+			WeeklySleep_C[i] = 0;
+			WeeklyDeep_C[i] = 0;
 		}
 
 		HashMap<String, Object> One_Data_Distance = new HashMap<String, Object>();
@@ -769,61 +769,61 @@ public class DataProcess extends Application {
 					// of the 53-entry arrays.
 					int AssignWeek = CalCalendar.get(Calendar.WEEK_OF_YEAR)-1;
 
-					MonthlyStep[AssignWeek] = MonthlyStep[AssignWeek]
+					WeeklyStep[AssignWeek] = WeeklyStep[AssignWeek]
 							+ OneYear.get(i).getStep();
 					
 					// The raw distance is multiplied by the non-metric factor, divided by 100000
 					// and added to the running week total, and only then truncated. For example,
 					// metric 250000 added to 3 gives (int)5.5 = 5.
-					MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
+					WeeklyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
 							"User_Setting_isMetric", true) ? 1.0 : KmToMile)
-							* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
+							* OneYear.get(i).getDistance() / 100000.0 + WeeklyDistance[AssignWeek]);
 							
-					MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
+					WeeklyCalories[AssignWeek] = WeeklyCalories[AssignWeek]
 							+ OneYear.get(i).getCalories()/10000;
 							
-					MonthlyActive[AssignWeek] = MonthlyActive[AssignWeek]
+					WeeklyActive[AssignWeek] = WeeklyActive[AssignWeek]
 									+ OneYear.get(i).getActiveTime();
 
-					MonthlySleep[AssignWeek] = MonthlySleep[AssignWeek]
+					WeeklySleep[AssignWeek] = WeeklySleep[AssignWeek]
 							+ (OneYear.get(i).getDeepSleepTime()
 									+ OneYear.get(i).getWakeUpTime() + OneYear
 									.get(i).getLightSleepTime());
 					
-					MonthlyDeep[AssignWeek] = MonthlyDeep[AssignWeek]
+					WeeklyDeep[AssignWeek] = WeeklyDeep[AssignWeek]
 							+ OneYear.get(i).getDeepSleepTime();
 
 					// A day counts toward a week's divisor only if its value is non-zero and it
 					// came from an 8-character date. The averages are therefore per recorded day,
 					// not per calendar day.
 					if ((OneYear.get(i).getStep() != 0) && (!Timezone_table)) {
-						MonthlyStep_C[AssignWeek]++;
+						WeeklyStep_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getDistance() != 0)
 							&& (!Timezone_table)) {
-						MonthlyDistance_C[AssignWeek]++;
+						WeeklyDistance_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getCalories() != 0)
 							&& (!Timezone_table)) {
-						MonthlyCalories_C[AssignWeek]++;
+						WeeklyCalories_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getActiveTime() != 0)
 							&& (!Timezone_table)) {
-						MonthlyActive_C[AssignWeek]++;
+						WeeklyActive_C[AssignWeek]++;
 					}
 					
 					if (((OneYear.get(i).getDeepSleepTime()
 							+ OneYear.get(i).getWakeUpTime() + OneYear.get(i)
 							.getLightSleepTime()) != 0) && (!Timezone_table)) {
-						MonthlySleep_C[AssignWeek]++;
+						WeeklySleep_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getDeepSleepTime() != 0)
 							&& (!Timezone_table)) {
-						MonthlyDeep_C[AssignWeek]++;
+						WeeklyDeep_C[AssignWeek]++;
 					}
 										
 				}
@@ -838,55 +838,55 @@ public class DataProcess extends Application {
 				// This branch is reached only when WEEK_OF_YEAR is 1, so AssignWeek is always 0.
 				int AssignWeek = CalCalendar.get(Calendar.WEEK_OF_YEAR)-1;
 
-				MonthlyStep[AssignWeek] = MonthlyStep[AssignWeek]
+				WeeklyStep[AssignWeek] = WeeklyStep[AssignWeek]
 						+ OneYear.get(i).getStep();
 				
-				MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
+				WeeklyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
 						"User_Setting_isMetric", true) ? 1.0 : KmToMile)
-						* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
+						* OneYear.get(i).getDistance() / 100000.0 + WeeklyDistance[AssignWeek]);
 						
-				MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
+				WeeklyCalories[AssignWeek] = WeeklyCalories[AssignWeek]
 						+ OneYear.get(i).getCalories()/10000;
 						
-				MonthlyActive[AssignWeek] = MonthlyActive[AssignWeek]
+				WeeklyActive[AssignWeek] = WeeklyActive[AssignWeek]
 								+ OneYear.get(i).getActiveTime();
 
-				MonthlySleep[AssignWeek] = MonthlySleep[AssignWeek]
+				WeeklySleep[AssignWeek] = WeeklySleep[AssignWeek]
 						+ (OneYear.get(i).getDeepSleepTime()
 								+ OneYear.get(i).getWakeUpTime() + OneYear
 								.get(i).getLightSleepTime());
 				
-				MonthlyDeep[AssignWeek] = MonthlyDeep[AssignWeek]
+				WeeklyDeep[AssignWeek] = WeeklyDeep[AssignWeek]
 						+ OneYear.get(i).getDeepSleepTime();
 
 				if ((OneYear.get(i).getStep() != 0) && (!Timezone_table)) {
-					MonthlyStep_C[AssignWeek]++;
+					WeeklyStep_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getDistance() != 0)
 						&& (!Timezone_table)) {
-					MonthlyDistance_C[AssignWeek]++;
+					WeeklyDistance_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getCalories() != 0)
 						&& (!Timezone_table)) {
-					MonthlyCalories_C[AssignWeek]++;
+					WeeklyCalories_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getActiveTime() != 0)
 						&& (!Timezone_table)) {
-					MonthlyActive_C[AssignWeek]++;
+					WeeklyActive_C[AssignWeek]++;
 				}
 				
 				if (((OneYear.get(i).getDeepSleepTime()
 						+ OneYear.get(i).getWakeUpTime() + OneYear.get(i)
 						.getLightSleepTime()) != 0) && (!Timezone_table)) {
-					MonthlySleep_C[AssignWeek]++;
+					WeeklySleep_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getDeepSleepTime() != 0)
 						&& (!Timezone_table)) {
-					MonthlyDeep_C[AssignWeek]++;
+					WeeklyDeep_C[AssignWeek]++;
 				}
 
 			}
@@ -911,71 +911,71 @@ public class DataProcess extends Application {
 
 			// A counter of 0 is raised to 1 to avoid division by zero. A week with only
 			// Timezone_table rows then shows its plain sum.
-			if (MonthlyStep_C[i] == 0) {
-				MonthlyStep_C[i] = 1;
+			if (WeeklyStep_C[i] == 0) {
+				WeeklyStep_C[i] = 1;
 			}
-			if (MonthlyDistance_C[i] == 0) {
-				MonthlyDistance_C[i] = 1;
+			if (WeeklyDistance_C[i] == 0) {
+				WeeklyDistance_C[i] = 1;
 			}
-			if (MonthlyCalories_C[i] == 0) {
-				MonthlyCalories_C[i] = 1;
+			if (WeeklyCalories_C[i] == 0) {
+				WeeklyCalories_C[i] = 1;
 			}
-			if (MonthlyActive_C[i] == 0) {
-				MonthlyActive_C[i] = 1;
+			if (WeeklyActive_C[i] == 0) {
+				WeeklyActive_C[i] = 1;
 			}
-			if (MonthlySleep_C[i] == 0) {
-				MonthlySleep_C[i] = 1;
+			if (WeeklySleep_C[i] == 0) {
+				WeeklySleep_C[i] = 1;
 			}
-			if (MonthlyDeep_C[i] == 0) {
-				MonthlyDeep_C[i] = 1;
+			if (WeeklyDeep_C[i] == 0) {
+				WeeklyDeep_C[i] = 1;
 			}
 
 			// Only weeks with a non-zero sum take part in the yearly average. For example, two
 			// weeks averaging 8000 and 6000 steps give 7000, however many empty weeks there are.
-			if (MonthlyStep[i] != 0) {
-				YearStep = YearStep + MonthlyStep[i] / MonthlyStep_C[i];
+			if (WeeklyStep[i] != 0) {
+				YearStep = YearStep + WeeklyStep[i] / WeeklyStep_C[i];
 				YearStep_Counter++;
 			}
 			
-			if (MonthlyDistance[i] != 0) {
+			if (WeeklyDistance[i] != 0) {
 				// The division happens before the multiplication. A week sum of 7 with 3 days
 				// gives 2 * 100000 = 200000.
-				YearDistance = YearDistance + MonthlyDistance[i] / MonthlyDistance_C[i] *100000;
+				YearDistance = YearDistance + WeeklyDistance[i] / WeeklyDistance_C[i] *100000;
 				YearDistance_Counter++;
 			}
 			
-			if (MonthlyCalories[i] != 0) {
+			if (WeeklyCalories[i] != 0) {
 				// Multiplying by 10000 undoes the per-row scaling of calories. The weekly average
 				// is still truncated first.
-				YearCalories = YearCalories + (MonthlyCalories[i] / MonthlyCalories_C[i])*10000;
+				YearCalories = YearCalories + (WeeklyCalories[i] / WeeklyCalories_C[i])*10000;
 				YearCalories_Counter++;
 			}
 			
-			if (MonthlyActive[i] != 0) {
-				YearActive = YearActive + MonthlyActive[i] / MonthlyActive_C[i];
+			if (WeeklyActive[i] != 0) {
+				YearActive = YearActive + WeeklyActive[i] / WeeklyActive_C[i];
 				YearActive_Counter++;
 			}
 			
-			if (MonthlySleep[i] != 0) {
-				YearSleep = YearSleep + MonthlySleep[i] / MonthlySleep_C[i];
+			if (WeeklySleep[i] != 0) {
+				YearSleep = YearSleep + WeeklySleep[i] / WeeklySleep_C[i];
 				YearSleep_Counter++;
 			}
 			
-			if (MonthlyDeep[i] != 0) {
-				YearDeep = YearDeep + MonthlyDeep[i] / MonthlyDeep_C[i];
+			if (WeeklyDeep[i] != 0) {
+				YearDeep = YearDeep + WeeklyDeep[i] / WeeklyDeep_C[i];
 				YearDeep_Counter++;
 			}
 
-			One_Data_Distance.put("Report_Data_Bar_Value", MonthlyDistance[i]
-					/ MonthlyDistance_C[i]);
-			One_Data_Step.put("Report_Data_Bar_Value", MonthlyStep[i]
-					/ MonthlyStep_C[i]);
-			One_Data_Calories.put("Report_Data_Bar_Value", MonthlyCalories[i]
-					/ MonthlyCalories_C[i]);
-			One_Data_Sleep.put("Report_Data_Bar_Value", MonthlySleep[i]
-					/ MonthlySleep_C[i]);
-			One_Data_Active.put("Report_Data_Bar_Value", MonthlyActive[i]
-					/ MonthlyActive_C[i]);
+			One_Data_Distance.put("Report_Data_Bar_Value", WeeklyDistance[i]
+					/ WeeklyDistance_C[i]);
+			One_Data_Step.put("Report_Data_Bar_Value", WeeklyStep[i]
+					/ WeeklyStep_C[i]);
+			One_Data_Calories.put("Report_Data_Bar_Value", WeeklyCalories[i]
+					/ WeeklyCalories_C[i]);
+			One_Data_Sleep.put("Report_Data_Bar_Value", WeeklySleep[i]
+					/ WeeklySleep_C[i]);
+			One_Data_Active.put("Report_Data_Bar_Value", WeeklyActive[i]
+					/ WeeklyActive_C[i]);
 
 			Year_Graph_Distance.add(One_Data_Distance);
 			Year_Graph_Step.add(One_Data_Step);
@@ -1019,16 +1019,16 @@ public class DataProcess extends Application {
 			int YearHR = 0,
 					YearHR_Counter = 0;
 			
-			int MonthlyHR[] = new int[53];
+			int WeeklyHR[] = new int[53];
 			
-			int MonthlyHR_C[] = new int[53];
+			int WeeklyHR_C[] = new int[53];
 			
 			for (i = 0; i < 53; i++) {
-				MonthlyHR[i] = 0;
+				WeeklyHR[i] = 0;
 			}
 
 			for (i = 0; i < 53; i++) {
-				MonthlyHR_C[i] = 0;
+				WeeklyHR_C[i] = 0;
 			}
 
 			HashMap<String, Object> One_Data_HR = new HashMap<String, Object>();
@@ -1070,11 +1070,11 @@ public class DataProcess extends Application {
 						// Every average is added to the week sum. Only values of 40 or more count
 						// as a day in the divisor. A null or non-numeric HeartRate_Average throws
 						// NumberFormatException, which is not caught here.
-						MonthlyHR[AssignWeek] = MonthlyHR[AssignWeek]
+						WeeklyHR[AssignWeek] = WeeklyHR[AssignWeek]
 								+ Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average"));
 
 						if ((Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average")) >= 40) && (!Timezone_table)) {
-							MonthlyHR_C[AssignWeek]++;
+							WeeklyHR_C[AssignWeek]++;
 						}
 						
 					}
@@ -1088,11 +1088,11 @@ public class DataProcess extends Application {
 
 					int AssignWeek = CalCalendar.get(Calendar.WEEK_OF_YEAR)-1;
 
-					MonthlyHR[AssignWeek] = MonthlyHR[AssignWeek]
+					WeeklyHR[AssignWeek] = WeeklyHR[AssignWeek]
 							+ Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average"));
 
 					if ((Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average")) >= 40) && (!Timezone_table)) {
-						MonthlyHR_C[AssignWeek]++;
+						WeeklyHR_C[AssignWeek]++;
 					}
 
 				}
@@ -1105,17 +1105,17 @@ public class DataProcess extends Application {
 
 				One_Data_HR.put("Report_Data_Bar", i);
 
-				if (MonthlyHR_C[i] == 0) {
-					MonthlyHR_C[i] = 1;
+				if (WeeklyHR_C[i] == 0) {
+					WeeklyHR_C[i] = 1;
 				}
 
-				if (MonthlyHR[i] != 0) {
-					YearHR = YearHR + MonthlyHR[i] / MonthlyHR_C[i];
+				if (WeeklyHR[i] != 0) {
+					YearHR = YearHR + WeeklyHR[i] / WeeklyHR_C[i];
 					YearHR_Counter++;
 				}
 
-				One_Data_HR.put("Report_Data_Bar_Value", MonthlyHR[i]
-						/ MonthlyHR_C[i]);
+				One_Data_HR.put("Report_Data_Bar_Value", WeeklyHR[i]
+						/ WeeklyHR_C[i]);
 
 				Year_Graph_HeartRate.add(One_Data_HR);
 			}
