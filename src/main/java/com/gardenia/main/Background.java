@@ -493,7 +493,7 @@ public class Background extends Service{
 
     private void  BroadcastRegister() {
         // Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
     
