@@ -471,7 +471,6 @@ public class Background extends Service{
 			                	mBluetoothLeService.disconnect();
 			                	mBluetoothLeService.close();
 			                	
-			                    Intent gattServiceIntent = new Intent(Background.this,BluetoothLEService_WristBand.class);
 			                	unbindService(mServiceConnection);
 			                	
 			                	stopSelf();
@@ -1886,7 +1885,6 @@ public class Background extends Service{
          * Check Model
          */
 		Log.d("DebugMessage","Send Setting !");
-        String Versioncheck = Prefs.getString("Pairing_Device_Version", "----");
         String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
         if(DeviceModel.startsWith("MKT16008")) {
 		    Handler Setting_14Delay = new Handler();
@@ -2105,7 +2103,6 @@ public class Background extends Service{
 		    
 	        //Check Model
 	    	try {
-	        String Versioncheck = Prefs.getString("Pairing_Device_Version", "----");
 	        String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 	        if(DeviceModel.startsWith("MKT16008")) {
 			    Handler Setting_16Delay = new Handler();

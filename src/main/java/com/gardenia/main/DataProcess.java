@@ -72,8 +72,6 @@ public class DataProcess extends Application {
 	}
 	public int getDeviceModel()
 	{
-		String Connected_Device_Address = Prefs.getString("Pairing_Device_Address","----");
-		ArrayList<String>DeviceList = new ArrayList<String>();
 		String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 		// The first test that matches wins, so reordering these branches changes the result. A
 		// startsWith test also matches any longer name with the same prefix, so the first test
@@ -94,8 +92,6 @@ public class DataProcess extends Application {
 	}
 
 	public int getDeviceModel_FW() {
-		String Connected_Device_Address = Prefs.getString("Pairing_Device_Address", "----");
-		ArrayList<String> DeviceList = new ArrayList<String>();
 		String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 		// These are exact matches, unlike the prefix tests in getDeviceModel, so a suffixed name
 		// such as one ending in "_1" gets its own code. Any unlisted name returns 0.
@@ -456,7 +452,6 @@ public class DataProcess extends Application {
 				// The extra must be a decimal integer string, or parseInt throws
 				// NumberFormatException. A missing extra also throws.
 				Device_Battery = Integer.parseInt(intent.getStringExtra("Device_Battery"));
-				String Device_MODEL = intent.getStringExtra("Device_Model");
 				String Device_Version = intent.getStringExtra("Device_Version");
 				Prefs.edit().putString("Pairing_Device_Version",Device_Version).commit();
 
@@ -3675,7 +3670,6 @@ public class DataProcess extends Application {
 			try{
 				// If reading a record fails, ReceivedTime keeps the previous record's time.
 				ReceivedTime.setTimeInMillis(DataOne.getStartTime());  	//Transfered Receive Time
-				SimpleDateFormat sdf_tablename=new SimpleDateFormat("yyyy-MM-dd ");
 			}catch(Exception e){}
 
 			// Create a minute table whenever the record falls on another day
@@ -3694,7 +3688,6 @@ public class DataProcess extends Application {
 		}catch(Exception e){}
 
 
-		String BandDetermine=Prefs.getString("Setting_Band_Device_Model", "---");
 		SimpleDateFormat sdf_tablename=new SimpleDateFormat("yy-MM-dd");
 		Calendar CurrentDate=Calendar.getInstance();
 		Calendar CompareDate=Calendar.getInstance();
