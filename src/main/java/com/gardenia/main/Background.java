@@ -471,7 +471,6 @@ public class Background extends Service{
 			                	mBluetoothLeService.disconnect();
 			                	mBluetoothLeService.close();
 			                	
-			                    Intent gattServiceIntent = new Intent(Background.this,BluetoothLEService_WristBand.class);
 			                	unbindService(mServiceConnection);
 			                	
 			                	stopSelf();
@@ -493,7 +492,7 @@ public class Background extends Service{
 
     private void  BroadcastRegister() {
         // Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
     
@@ -728,13 +727,13 @@ public class Background extends Service{
 
         Calendar Check_Old_summary_date = Calendar.getInstance();
         try {
-        	ResetCalendar.setTime(Restore_sdf.parse((String)AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Date")+ " "+(String)AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Time")));
-        	Check_Old_summary_date.setTime(Restore_sdf.parse((String)AllSavedSummary.get(0).get("Data_Reset_Date")+ " "+(String)AllSavedSummary.get(0).get("Data_Reset_Time")));
+        	ResetCalendar.setTime(Restore_sdf.parse(AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Date")+ " "+AllSavedSummary.get(AllSavedSummary.size()-1).get("Data_Reset_Time")));
+        	Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(0).get("Data_Reset_Date")+ " "+AllSavedSummary.get(0).get("Data_Reset_Time")));
         }catch (Exception e) {mBluetoothLeService.disconnect();mBluetoothLeService.close();return;}
         Log.d("DebugMessage","Check :  "+Old_summary_date.getTimeInMillis()+"  "+Check_Old_summary_date.getTimeInMillis());
         Log.d("DebugMessage","Check :  "+sdf.format(Old_summary_date.getTime())+"  "+sdf.format(Check_Old_summary_date.getTime()));
         if(SummaryPacket.getRowOver()) {
-        	try {Check_Old_summary_date.setTime(Restore_sdf.parse((String)AllSavedSummary.get(1).get("Data_Reset_Date")+ " "+(String)AllSavedSummary.get(1).get("Data_Reset_Time")));}
+        	try {Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(1).get("Data_Reset_Date")+ " "+AllSavedSummary.get(1).get("Data_Reset_Time")));}
             catch (Exception e) {mBluetoothLeService.disconnect();mBluetoothLeService.close();return;}
         	if(Old_summary_date.getTimeInMillis() < Check_Old_summary_date.getTimeInMillis()) {
         		OldSummary.setLatesDate((String)AllSavedSummary.get(1).get("Data_Reset_Date"));
@@ -1886,7 +1885,6 @@ public class Background extends Service{
          * Check Model
          */
 		Log.d("DebugMessage","Send Setting !");
-        String Versioncheck = Prefs.getString("Pairing_Device_Version", "----");
         String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
         if(DeviceModel.startsWith("MKT16008")) {
 		    Handler Setting_14Delay = new Handler();
@@ -2105,7 +2103,6 @@ public class Background extends Service{
 		    
 	        //Check Model
 	    	try {
-	        String Versioncheck = Prefs.getString("Pairing_Device_Version", "----");
 	        String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 	        if(DeviceModel.startsWith("MKT16008")) {
 			    Handler Setting_16Delay = new Handler();

@@ -72,8 +72,6 @@ public class DataProcess extends Application {
 	}
 	public int getDeviceModel()
 	{
-		String Connected_Device_Address = Prefs.getString("Pairing_Device_Address","----");
-		ArrayList<String>DeviceList = new ArrayList<String>();
 		String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 		// The first test that matches wins, so reordering these branches changes the result. A
 		// startsWith test also matches any longer name with the same prefix, so the first test
@@ -94,8 +92,6 @@ public class DataProcess extends Application {
 	}
 
 	public int getDeviceModel_FW() {
-		String Connected_Device_Address = Prefs.getString("Pairing_Device_Address", "----");
-		ArrayList<String> DeviceList = new ArrayList<String>();
 		String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 		// These are exact matches, unlike the prefix tests in getDeviceModel, so a suffixed name
 		// such as one ending in "_1" gets its own code. Any unlisted name returns 0.
@@ -456,7 +452,6 @@ public class DataProcess extends Application {
 				// The extra must be a decimal integer string, or parseInt throws
 				// NumberFormatException. A missing extra also throws.
 				Device_Battery = Integer.parseInt(intent.getStringExtra("Device_Battery"));
-				String Device_MODEL = intent.getStringExtra("Device_Model");
 				String Device_Version = intent.getStringExtra("Device_Version");
 				Prefs.edit().putString("Pairing_Device_Version",Device_Version).commit();
 
@@ -534,11 +529,11 @@ public class DataProcess extends Application {
 				int Distance = intent.getIntExtra("Current_Distance",0);
 				int Calories = intent.getIntExtra("Current_Calories",0);
 				int Active_Minutes = intent.getIntExtra("Current_Active",0);
-				int Current_Minutes = intent.getIntExtra("Current_HeartRate",0);
+				int HeartRate = intent.getIntExtra("Current_HeartRate",0);
 
 				// Heart rate is passed fourth and active minutes fifth. This order must match the
 				// Data_Current constructor.
-				Data_Current currentdata = new Data_Current(Step,Distance,Calories,Current_Minutes,Active_Minutes);
+				Data_Current currentdata = new Data_Current(Step,Distance,Calories,HeartRate,Active_Minutes);
 				sendWristBandData(currentdata);
 			}
 		}
@@ -693,36 +688,36 @@ public class DataProcess extends Application {
 			YearSleep_Counter= 0,
 			YearDeep_Counter= 0;
 
-		int MonthlyStep[] = new int[53];
-		int MonthlyDistance[] = new int[53];
-		int MonthlyCalories[] = new int[53];
-		int MonthlyActive[] = new int[53];
-		int MonthlySleep[] = new int[53];
-		int MonthlyDeep[] = new int[53];
+		int WeeklyStep[] = new int[53];
+		int WeeklyDistance[] = new int[53];
+		int WeeklyCalories[] = new int[53];
+		int WeeklyActive[] = new int[53];
+		int WeeklySleep[] = new int[53];
+		int WeeklyDeep[] = new int[53];
 		
-		int MonthlyStep_C[] = new int[53];
-		int MonthlyDistance_C[] = new int[53];
-		int MonthlyCalories_C[] = new int[53];
-		int MonthlyActive_C[] = new int[53];
-		int MonthlySleep_C[] = new int[53];
-		int MonthlyDeep_C[] = new int[53];
+		int WeeklyStep_C[] = new int[53];
+		int WeeklyDistance_C[] = new int[53];
+		int WeeklyCalories_C[] = new int[53];
+		int WeeklyActive_C[] = new int[53];
+		int WeeklySleep_C[] = new int[53];
+		int WeeklyDeep_C[] = new int[53];
 		
 		for (i = 0; i < 53; i++) {
-			MonthlyStep[i] = 0;
-			MonthlyDistance[i] = 0;
-			MonthlyCalories[i] = 0;
-			MonthlyActive[i] = 0;
-			MonthlySleep[i] = 0;
-			MonthlyDeep[i] = 0;
+			WeeklyStep[i] = 0;
+			WeeklyDistance[i] = 0;
+			WeeklyCalories[i] = 0;
+			WeeklyActive[i] = 0;
+			WeeklySleep[i] = 0;
+			WeeklyDeep[i] = 0;
 		}
 
 		for (i = 0; i < 53; i++) {
-			MonthlyStep_C[i] = 0;
-			MonthlyDistance_C[i] = 0;
-			MonthlyCalories_C[i] = 0;
-			MonthlyActive_C[i] = 0;
-			MonthlySleep_C[i] = 0;
-			MonthlyDeep_C[i] = 0;
+			WeeklyStep_C[i] = 0;
+			WeeklyDistance_C[i] = 0;
+			WeeklyCalories_C[i] = 0;
+			WeeklyActive_C[i] = 0;
+			WeeklySleep_C[i] = 0;
+			WeeklyDeep_C[i] = 0;
 		}
 
 		HashMap<String, Object> One_Data_Distance = new HashMap<String, Object>();
@@ -769,61 +764,61 @@ public class DataProcess extends Application {
 					// of the 53-entry arrays.
 					int AssignWeek = CalCalendar.get(Calendar.WEEK_OF_YEAR)-1;
 
-					MonthlyStep[AssignWeek] = MonthlyStep[AssignWeek]
+					WeeklyStep[AssignWeek] = WeeklyStep[AssignWeek]
 							+ OneYear.get(i).getStep();
 					
 					// The raw distance is multiplied by the non-metric factor, divided by 100000
 					// and added to the running week total, and only then truncated. For example,
 					// metric 250000 added to 3 gives (int)5.5 = 5.
-					MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
-							"User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586)
-							* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
+					WeeklyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
+							"User_Setting_isMetric", true) ? 1.0 : KmToMile)
+							* OneYear.get(i).getDistance() / 100000.0 + WeeklyDistance[AssignWeek]);
 							
-					MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
+					WeeklyCalories[AssignWeek] = WeeklyCalories[AssignWeek]
 							+ OneYear.get(i).getCalories()/10000;
 							
-					MonthlyActive[AssignWeek] = MonthlyActive[AssignWeek]
+					WeeklyActive[AssignWeek] = WeeklyActive[AssignWeek]
 									+ OneYear.get(i).getActiveTime();
 
-					MonthlySleep[AssignWeek] = MonthlySleep[AssignWeek]
+					WeeklySleep[AssignWeek] = WeeklySleep[AssignWeek]
 							+ (OneYear.get(i).getDeepSleepTime()
 									+ OneYear.get(i).getWakeUpTime() + OneYear
 									.get(i).getLightSleepTime());
 					
-					MonthlyDeep[AssignWeek] = MonthlyDeep[AssignWeek]
+					WeeklyDeep[AssignWeek] = WeeklyDeep[AssignWeek]
 							+ OneYear.get(i).getDeepSleepTime();
 
 					// A day counts toward a week's divisor only if its value is non-zero and it
 					// came from an 8-character date. The averages are therefore per recorded day,
 					// not per calendar day.
 					if ((OneYear.get(i).getStep() != 0) && (!Timezone_table)) {
-						MonthlyStep_C[AssignWeek]++;
+						WeeklyStep_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getDistance() != 0)
 							&& (!Timezone_table)) {
-						MonthlyDistance_C[AssignWeek]++;
+						WeeklyDistance_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getCalories() != 0)
 							&& (!Timezone_table)) {
-						MonthlyCalories_C[AssignWeek]++;
+						WeeklyCalories_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getActiveTime() != 0)
 							&& (!Timezone_table)) {
-						MonthlyActive_C[AssignWeek]++;
+						WeeklyActive_C[AssignWeek]++;
 					}
 					
 					if (((OneYear.get(i).getDeepSleepTime()
 							+ OneYear.get(i).getWakeUpTime() + OneYear.get(i)
 							.getLightSleepTime()) != 0) && (!Timezone_table)) {
-						MonthlySleep_C[AssignWeek]++;
+						WeeklySleep_C[AssignWeek]++;
 					}
 					
 					if ((OneYear.get(i).getDeepSleepTime() != 0)
 							&& (!Timezone_table)) {
-						MonthlyDeep_C[AssignWeek]++;
+						WeeklyDeep_C[AssignWeek]++;
 					}
 										
 				}
@@ -838,55 +833,55 @@ public class DataProcess extends Application {
 				// This branch is reached only when WEEK_OF_YEAR is 1, so AssignWeek is always 0.
 				int AssignWeek = CalCalendar.get(Calendar.WEEK_OF_YEAR)-1;
 
-				MonthlyStep[AssignWeek] = MonthlyStep[AssignWeek]
+				WeeklyStep[AssignWeek] = WeeklyStep[AssignWeek]
 						+ OneYear.get(i).getStep();
 				
-				MonthlyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
-						"User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586)
-						* OneYear.get(i).getDistance() / 100000.0 + MonthlyDistance[AssignWeek]);
+				WeeklyDistance[AssignWeek] = (int) ((Prefs.getBoolean(
+						"User_Setting_isMetric", true) ? 1.0 : KmToMile)
+						* OneYear.get(i).getDistance() / 100000.0 + WeeklyDistance[AssignWeek]);
 						
-				MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek]
+				WeeklyCalories[AssignWeek] = WeeklyCalories[AssignWeek]
 						+ OneYear.get(i).getCalories()/10000;
 						
-				MonthlyActive[AssignWeek] = MonthlyActive[AssignWeek]
+				WeeklyActive[AssignWeek] = WeeklyActive[AssignWeek]
 								+ OneYear.get(i).getActiveTime();
 
-				MonthlySleep[AssignWeek] = MonthlySleep[AssignWeek]
+				WeeklySleep[AssignWeek] = WeeklySleep[AssignWeek]
 						+ (OneYear.get(i).getDeepSleepTime()
 								+ OneYear.get(i).getWakeUpTime() + OneYear
 								.get(i).getLightSleepTime());
 				
-				MonthlyDeep[AssignWeek] = MonthlyDeep[AssignWeek]
+				WeeklyDeep[AssignWeek] = WeeklyDeep[AssignWeek]
 						+ OneYear.get(i).getDeepSleepTime();
 
 				if ((OneYear.get(i).getStep() != 0) && (!Timezone_table)) {
-					MonthlyStep_C[AssignWeek]++;
+					WeeklyStep_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getDistance() != 0)
 						&& (!Timezone_table)) {
-					MonthlyDistance_C[AssignWeek]++;
+					WeeklyDistance_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getCalories() != 0)
 						&& (!Timezone_table)) {
-					MonthlyCalories_C[AssignWeek]++;
+					WeeklyCalories_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getActiveTime() != 0)
 						&& (!Timezone_table)) {
-					MonthlyActive_C[AssignWeek]++;
+					WeeklyActive_C[AssignWeek]++;
 				}
 				
 				if (((OneYear.get(i).getDeepSleepTime()
 						+ OneYear.get(i).getWakeUpTime() + OneYear.get(i)
 						.getLightSleepTime()) != 0) && (!Timezone_table)) {
-					MonthlySleep_C[AssignWeek]++;
+					WeeklySleep_C[AssignWeek]++;
 				}
 				
 				if ((OneYear.get(i).getDeepSleepTime() != 0)
 						&& (!Timezone_table)) {
-					MonthlyDeep_C[AssignWeek]++;
+					WeeklyDeep_C[AssignWeek]++;
 				}
 
 			}
@@ -911,71 +906,71 @@ public class DataProcess extends Application {
 
 			// A counter of 0 is raised to 1 to avoid division by zero. A week with only
 			// Timezone_table rows then shows its plain sum.
-			if (MonthlyStep_C[i] == 0) {
-				MonthlyStep_C[i] = 1;
+			if (WeeklyStep_C[i] == 0) {
+				WeeklyStep_C[i] = 1;
 			}
-			if (MonthlyDistance_C[i] == 0) {
-				MonthlyDistance_C[i] = 1;
+			if (WeeklyDistance_C[i] == 0) {
+				WeeklyDistance_C[i] = 1;
 			}
-			if (MonthlyCalories_C[i] == 0) {
-				MonthlyCalories_C[i] = 1;
+			if (WeeklyCalories_C[i] == 0) {
+				WeeklyCalories_C[i] = 1;
 			}
-			if (MonthlyActive_C[i] == 0) {
-				MonthlyActive_C[i] = 1;
+			if (WeeklyActive_C[i] == 0) {
+				WeeklyActive_C[i] = 1;
 			}
-			if (MonthlySleep_C[i] == 0) {
-				MonthlySleep_C[i] = 1;
+			if (WeeklySleep_C[i] == 0) {
+				WeeklySleep_C[i] = 1;
 			}
-			if (MonthlyDeep_C[i] == 0) {
-				MonthlyDeep_C[i] = 1;
+			if (WeeklyDeep_C[i] == 0) {
+				WeeklyDeep_C[i] = 1;
 			}
 
 			// Only weeks with a non-zero sum take part in the yearly average. For example, two
 			// weeks averaging 8000 and 6000 steps give 7000, however many empty weeks there are.
-			if (MonthlyStep[i] != 0) {
-				YearStep = YearStep + MonthlyStep[i] / MonthlyStep_C[i];
+			if (WeeklyStep[i] != 0) {
+				YearStep = YearStep + WeeklyStep[i] / WeeklyStep_C[i];
 				YearStep_Counter++;
 			}
 			
-			if (MonthlyDistance[i] != 0) {
+			if (WeeklyDistance[i] != 0) {
 				// The division happens before the multiplication. A week sum of 7 with 3 days
 				// gives 2 * 100000 = 200000.
-				YearDistance = YearDistance + MonthlyDistance[i] / MonthlyDistance_C[i] *100000;
+				YearDistance = YearDistance + WeeklyDistance[i] / WeeklyDistance_C[i] *100000;
 				YearDistance_Counter++;
 			}
 			
-			if (MonthlyCalories[i] != 0) {
+			if (WeeklyCalories[i] != 0) {
 				// Multiplying by 10000 undoes the per-row scaling of calories. The weekly average
 				// is still truncated first.
-				YearCalories = YearCalories + (int)(MonthlyCalories[i] / MonthlyCalories_C[i])*10000;
+				YearCalories = YearCalories + (WeeklyCalories[i] / WeeklyCalories_C[i])*10000;
 				YearCalories_Counter++;
 			}
 			
-			if (MonthlyActive[i] != 0) {
-				YearActive = YearActive + MonthlyActive[i] / MonthlyActive_C[i];
+			if (WeeklyActive[i] != 0) {
+				YearActive = YearActive + WeeklyActive[i] / WeeklyActive_C[i];
 				YearActive_Counter++;
 			}
 			
-			if (MonthlySleep[i] != 0) {
-				YearSleep = YearSleep + MonthlySleep[i] / MonthlySleep_C[i];
+			if (WeeklySleep[i] != 0) {
+				YearSleep = YearSleep + WeeklySleep[i] / WeeklySleep_C[i];
 				YearSleep_Counter++;
 			}
 			
-			if (MonthlyDeep[i] != 0) {
-				YearDeep = YearDeep + MonthlyDeep[i] / MonthlyDeep_C[i];
+			if (WeeklyDeep[i] != 0) {
+				YearDeep = YearDeep + WeeklyDeep[i] / WeeklyDeep_C[i];
 				YearDeep_Counter++;
 			}
 
-			One_Data_Distance.put("Report_Data_Bar_Value", MonthlyDistance[i]
-					/ MonthlyDistance_C[i]);
-			One_Data_Step.put("Report_Data_Bar_Value", MonthlyStep[i]
-					/ MonthlyStep_C[i]);
-			One_Data_Calories.put("Report_Data_Bar_Value", MonthlyCalories[i]
-					/ MonthlyCalories_C[i]);
-			One_Data_Sleep.put("Report_Data_Bar_Value", MonthlySleep[i]
-					/ MonthlySleep_C[i]);
-			One_Data_Active.put("Report_Data_Bar_Value", MonthlyActive[i]
-					/ MonthlyActive_C[i]);
+			One_Data_Distance.put("Report_Data_Bar_Value", WeeklyDistance[i]
+					/ WeeklyDistance_C[i]);
+			One_Data_Step.put("Report_Data_Bar_Value", WeeklyStep[i]
+					/ WeeklyStep_C[i]);
+			One_Data_Calories.put("Report_Data_Bar_Value", WeeklyCalories[i]
+					/ WeeklyCalories_C[i]);
+			One_Data_Sleep.put("Report_Data_Bar_Value", WeeklySleep[i]
+					/ WeeklySleep_C[i]);
+			One_Data_Active.put("Report_Data_Bar_Value", WeeklyActive[i]
+					/ WeeklyActive_C[i]);
 
 			Year_Graph_Distance.add(One_Data_Distance);
 			Year_Graph_Step.add(One_Data_Step);
@@ -1019,16 +1014,16 @@ public class DataProcess extends Application {
 			int YearHR = 0,
 					YearHR_Counter = 0;
 			
-			int MonthlyHR[] = new int[53];
+			int WeeklyHR[] = new int[53];
 			
-			int MonthlyHR_C[] = new int[53];
+			int WeeklyHR_C[] = new int[53];
 			
 			for (i = 0; i < 53; i++) {
-				MonthlyHR[i] = 0;
+				WeeklyHR[i] = 0;
 			}
 
 			for (i = 0; i < 53; i++) {
-				MonthlyHR_C[i] = 0;
+				WeeklyHR_C[i] = 0;
 			}
 
 			HashMap<String, Object> One_Data_HR = new HashMap<String, Object>();
@@ -1070,11 +1065,11 @@ public class DataProcess extends Application {
 						// Every average is added to the week sum. Only values of 40 or more count
 						// as a day in the divisor. A null or non-numeric HeartRate_Average throws
 						// NumberFormatException, which is not caught here.
-						MonthlyHR[AssignWeek] = MonthlyHR[AssignWeek]
+						WeeklyHR[AssignWeek] = WeeklyHR[AssignWeek]
 								+ Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average"));
 
 						if ((Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average")) >= 40) && (!Timezone_table)) {
-							MonthlyHR_C[AssignWeek]++;
+							WeeklyHR_C[AssignWeek]++;
 						}
 						
 					}
@@ -1088,11 +1083,11 @@ public class DataProcess extends Application {
 
 					int AssignWeek = CalCalendar.get(Calendar.WEEK_OF_YEAR)-1;
 
-					MonthlyHR[AssignWeek] = MonthlyHR[AssignWeek]
+					WeeklyHR[AssignWeek] = WeeklyHR[AssignWeek]
 							+ Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average"));
 
 					if ((Integer.valueOf(OneYear_HR.get(i).get("HeartRate_Average")) >= 40) && (!Timezone_table)) {
-						MonthlyHR_C[AssignWeek]++;
+						WeeklyHR_C[AssignWeek]++;
 					}
 
 				}
@@ -1105,17 +1100,17 @@ public class DataProcess extends Application {
 
 				One_Data_HR.put("Report_Data_Bar", i);
 
-				if (MonthlyHR_C[i] == 0) {
-					MonthlyHR_C[i] = 1;
+				if (WeeklyHR_C[i] == 0) {
+					WeeklyHR_C[i] = 1;
 				}
 
-				if (MonthlyHR[i] != 0) {
-					YearHR = YearHR + MonthlyHR[i] / MonthlyHR_C[i];
+				if (WeeklyHR[i] != 0) {
+					YearHR = YearHR + WeeklyHR[i] / WeeklyHR_C[i];
 					YearHR_Counter++;
 				}
 
-				One_Data_HR.put("Report_Data_Bar_Value", MonthlyHR[i]
-						/ MonthlyHR_C[i]);
+				One_Data_HR.put("Report_Data_Bar_Value", WeeklyHR[i]
+						/ WeeklyHR_C[i]);
 
 				Year_Graph_HeartRate.add(One_Data_HR);
 			}
@@ -1160,10 +1155,10 @@ public class DataProcess extends Application {
 			boolean Timezone_table = false;
 
 			MonthlyStep += OneMonth.get(i).getStep();
-			double d_a = ((double) OneMonth.get(i).getDistance());
+			double d_a = OneMonth.get(i).getDistance();
 			// Converts to miles when the metric setting is off. The running total is truncated to
 			// int after every day, so fractional parts are lost day by day.
-			MonthlyDistance = (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_a) : (d_a * 0.6215040397762586)) + MonthlyDistance);
+			MonthlyDistance = (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_a) : (d_a * KmToMile)) + MonthlyDistance);
 			MonthlyCalories += OneMonth.get(i).getCalories();
 			MonthlyActive += OneMonth.get(i).getActiveTime();
 			MonthlySleep += (OneMonth.get(i).getDeepSleepTime() + OneMonth.get(i).getWakeUpTime()) + OneMonth.get(i).getLightSleepTime();
@@ -1232,9 +1227,9 @@ public class DataProcess extends Application {
 				One_Data_Active.put("Report_Data_TimeZone", Integer.valueOf(OneMonth.get(i).getDate().substring((OneMonth.get(i).getDate().lastIndexOf("_") + 1))));
 			}
 
-			double d_b = ((double) OneMonth.get(i).getDistance());
+			double d_b = OneMonth.get(i).getDistance();
 			// Truncating integer scaling, so 250000 becomes 2 and anything under 100000 becomes 0.
-			One_Data_Distance.put("Report_Data_Bar_Value", (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_b) : (d_b * 0.6215040397762586)) / 100000));
+			One_Data_Distance.put("Report_Data_Bar_Value", (int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? (d_b) : (d_b * KmToMile)) / 100000));
 			One_Data_Step.put("Report_Data_Bar_Value", OneMonth.get(i).getStep());
 			One_Data_Calories.put("Report_Data_Bar_Value", (OneMonth.get(i).getCalories() / 10000));
 			One_Data_Sleep.put("Report_Data_Bar_Value", ((OneMonth.get(i).getDeepSleepTime() + OneMonth.get(i).getWakeUpTime()) + (OneMonth.get(i).getLightSleepTime())));
@@ -1451,7 +1446,7 @@ public class DataProcess extends Application {
             WeeklyStep += OneWeek.get(i).getStep();
             // WeeklyDistance is an int, so the compound assignment truncates the converted double
             // on every record.
-            WeeklyDistance += OneWeek.get(i).getDistance()*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:0.6215040397762586);
+            WeeklyDistance += OneWeek.get(i).getDistance()*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:KmToMile);
             WeeklyCalories += OneWeek.get(i).getCalories();
             WeeklyActive += OneWeek.get(i).getActiveTime();
             // Sleep is deep plus wake plus light time. The same sum is used for the counter and
@@ -1506,7 +1501,7 @@ public class DataProcess extends Application {
 
                     // Scaled and cast after dividing by 100000.0, so the value truncates: 250000
                     // gives 2 and 99999 gives 0.
-                    One_Data_Distance.put("Report_Data_Bar_Value", (int)((OneWeek.get(i).getDistance())*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:0.6215040397762586)/100000.0));
+                    One_Data_Distance.put("Report_Data_Bar_Value", (int)((OneWeek.get(i).getDistance())*((Prefs.getBoolean("User_Setting_isMetric", true))?1.0:KmToMile)/100000.0));
                     One_Data_Step.put("Report_Data_Bar_Value", OneWeek.get(i).getStep());
                     // Integer division also truncates: 25000 gives 2.
                     One_Data_Calories.put("Report_Data_Bar_Value", OneWeek.get(i).getCalories()/10000);
@@ -1540,7 +1535,7 @@ public class DataProcess extends Application {
                     One_Data_Sleep.put("Report_Data_Bar", j);
                     One_Data_Active.put("Report_Data_Bar", j);
 
-                    One_Data_Distance.put("Report_Data_Bar_Value", (int) ((OneWeek.get(i).getDistance()) * ((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1.0 : 0.6215040397762586) / 100000.0));
+                    One_Data_Distance.put("Report_Data_Bar_Value", (int) ((OneWeek.get(i).getDistance()) * ((Prefs.getBoolean("User_Setting_isMetric", true)) ? 1.0 : KmToMile) / 100000.0));
                     One_Data_Step.put("Report_Data_Bar_Value", OneWeek.get(i).getStep());
                     One_Data_Calories.put("Report_Data_Bar_Value", OneWeek.get(i).getCalories() / 10000);
                     One_Data_Sleep.put("Report_Data_Bar_Value", OneWeek.get(i).getDeepSleepTime() + OneWeek.get(i).getWakeUpTime() + OneWeek.get(i).getLightSleepTime());
@@ -1784,7 +1779,7 @@ public class DataProcess extends Application {
 			// Calories are divided by 100.
 			Daily_Summary.put("Summary_Calories", DailySummary.getCalories()/100);
 			Daily_Summary.put("Summary_Distance", (int) Math.round((Prefs.getBoolean("User_Setting_isMetric", true)) ? 
-					DailySummary.getDistance()*1  :  DailySummary.getDistance()*0.62150403977625860139));
+					DailySummary.getDistance()*1  :  DailySummary.getDistance()*KmToMile));
 			Daily_Summary.put("Summary_Active_Minute", DailySummary.getActiveTime());
     	}
 		
@@ -1838,7 +1833,7 @@ public class DataProcess extends Application {
     		Simple_Summary.put("Summary_Step", DailySummary.getStep());
 			Simple_Summary.put("Summary_Calories", DailySummary.getCalories()/100);
 			Simple_Summary.put("Summary_Distance", (int) Math.round((Prefs.getBoolean("User_Setting_isMetric", true)) ? 
-					DailySummary.getDistance()*1  :  DailySummary.getDistance()*0.62150403977625860139));
+					DailySummary.getDistance()*1  :  DailySummary.getDistance()*KmToMile));
 			Simple_Summary.put("Summary_Active_Minute", DailySummary.getActiveTime());
     	}else{
     		NoDataInDaily = true;
@@ -1882,11 +1877,11 @@ public class DataProcess extends Application {
     	int ExtendWake = 0, ExtendLight = 0, SleepNumber = 0, TimeZoneDiff = 0, TableTimeZone, NowTimeZone;
 		SimpleDateFormat sdf_check = new SimpleDateFormat ("yyyy_MM_dd");
 		if(Current_Table == -1){
-			NowTimeZone = (int) ((TimeZone.getDefault().getRawOffset()/1000)/60);
+			NowTimeZone = (TimeZone.getDefault().getRawOffset()/1000)/60;
 			TableTimeZone = db.GetTimeZoneTable("minute_data_" + sdf_check.format(TargetTime.getTime()));
 			TimeZoneDiff = NowTimeZone - TableTimeZone ;
 		}else{
-			NowTimeZone = (int) ((TimeZone.getDefault().getRawOffset()/1000)/60);
+			NowTimeZone = (TimeZone.getDefault().getRawOffset()/1000)/60;
 			TableTimeZone = db.GetTimeZoneTable("minute_data_" + sdf_check.format(TargetTime.getTime()) +"_"+ Current_Table);
 			TimeZoneDiff = NowTimeZone - TableTimeZone ;
 		}
@@ -2174,7 +2169,7 @@ public class DataProcess extends Application {
 	 */
 	
 	//this method groups the daily data for the simple graphs and the summary
-	private void Simple_DailyData_Grouping(ArrayList<Data_Fourbyte> DailyData, boolean NoDailyData, Calendar DB_Date, int Zoom_Factor, HashMap<String, String> HeartRaGta){
+	private void Simple_DailyData_Grouping(ArrayList<Data_Fourbyte> DailyData, boolean NoDailyData, Calendar DB_Date, int Zoom_Factor, HashMap<String, String> Daily_HR){
 		
 		int Start_Packing = 0;
 		int Grouping_Factor = 0;
@@ -2241,8 +2236,8 @@ public class DataProcess extends Application {
 				}
 				Calories = Calories + DailyData.get(i).getCalories();
 				Calo_Summation = Calo_Summation + DailyData.get(i).getCalories();
-				Distance = (int) (Distance + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
-				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
+				Distance = (int) (Distance + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
+				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
 				
 				if(DailyData.get(i).getActiveStatus()){
 					Acti_Summation++;
@@ -2300,13 +2295,13 @@ public class DataProcess extends Application {
 					Step = 0;
 				}
 				Calories = DailyData.get(i).getCalories();
-				Distance = (int) Math.round(DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
+				Distance = (int) Math.round(DailyData.get(i).getDistance() * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
 				
 				if(!DailyData.get(i).getSleepStatus()){
 					Step_Summation = Step_Summation + DailyData.get(i).getStep_or_Move();
 				}
 				Calo_Summation = Calo_Summation + DailyData.get(i).getCalories();
-				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance()* (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : 0.6215040397762586));
+				Dist_Summation = (int) (Dist_Summation + DailyData.get(i).getDistance()* (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0 : KmToMile));
 				
 				if(DailyData.get(i).getActiveStatus()){
 					Activitie = 1;
@@ -2358,9 +2353,9 @@ public class DataProcess extends Application {
 		}
 		
 		// This holds the current date, so the branch is taken only when DB_Date is today.
-		Calendar Yesterday_cal = Calendar.getInstance();
+		Calendar Today_cal = Calendar.getInstance();
 		
-		if(DB_Date.get(Calendar.YEAR) == Yesterday_cal.get(Calendar.YEAR) && DB_Date.get(Calendar.MONTH) == Yesterday_cal.get(Calendar.MONTH) && DB_Date.get(Calendar.DAY_OF_MONTH) == Yesterday_cal.get(Calendar.DAY_OF_MONTH)){
+		if(DB_Date.get(Calendar.YEAR) == Today_cal.get(Calendar.YEAR) && DB_Date.get(Calendar.MONTH) == Today_cal.get(Calendar.MONTH) && DB_Date.get(Calendar.DAY_OF_MONTH) == Today_cal.get(Calendar.DAY_OF_MONTH)){
 			
 			Max_Table_sep = db.checkMaxTable(Daily_time);
 			
@@ -2384,8 +2379,8 @@ public class DataProcess extends Application {
 		
 		//write here to refresh heart rate data
 		Log.d("DebugMessage", "what is the zoom level? " + Zoom_Factor);
-		// Heart rate bars are built only when HeartRaGta is non-null and non-empty.
-		if(HeartRaGta != null && !HeartRaGta.isEmpty()){
+		// Heart rate bars are built only when Daily_HR is non-null and non-empty.
+		if(Daily_HR != null && !Daily_HR.isEmpty()){
 			
 			//we need to normalize the date in one day by five minutes time
 			
@@ -2398,7 +2393,7 @@ public class DataProcess extends Application {
 				Heart_rate_Logging[q] = 2;
 			}
 			
-			String Heart_Info = HeartRaGta.get("HeartRate_Logging");
+			String Heart_Info = Daily_HR.get("HeartRate_Logging");
 			String Log_Data = new String();
 			
 			int Time_Log;
@@ -2424,7 +2419,7 @@ public class DataProcess extends Application {
 					// Five-minute slot index. For example, a time of 0125 lands in slot 25. Times
 					// of 1440 or more fall outside the 288 slots and throw. A later entry for the
 					// same slot overwrites an earlier one.
-					Heart_rate_Logging[(int)(Time_Log/5)] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
+					Heart_rate_Logging[Time_Log/5] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
 					
 				}
 				
@@ -2433,7 +2428,7 @@ public class DataProcess extends Application {
 				Time_Log = Integer.valueOf(Log_Data.substring(0, 4));//Time_Log = first four digits of the log
 				HR_Log = Integer.valueOf(Log_Data.substring(5));//HR_Log = 60,70,80....
 				
-				Heart_rate_Logging[(int)(Time_Log/5)] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
+				Heart_rate_Logging[Time_Log/5] = HR_Log;//set HR_Log to the data, and divide by 5 to get an index of HR_Log
 				
 				boolean space_hunting = false;
 				
@@ -2737,8 +2732,8 @@ public class DataProcess extends Application {
 				
 				// When the metric setting is off, distance is scaled by the kilometre-to-mile
 				// factor. Compound assignment into an int truncates the product.
-				GroupDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586));
-				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586));
+				GroupDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile));
+				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile));
 				
 				
 				
@@ -2778,13 +2773,13 @@ public class DataProcess extends Application {
 				GroupCalories =data.get(i).getCalories();
 				// Unlike the running sums, the first record of a new group is rounded rather than
 				// truncated.
-				GroupDistance =(int) Math.round((data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586)));
+				GroupDistance =(int) Math.round((data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile)));
 				
 				if(!data.get(i).getSleepStatus()){
 					TotalStep +=data.get(i).getStep_or_Move();
 				}
 				TotalCalories +=data.get(i).getCalories();
-				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:0.6215040397762586));
+				TotalDistance +=(data.get(i).getDistance()*(Prefs.getBoolean("User_Setting_isMetric", true)?1:KmToMile));
 			
 
 			}
@@ -3145,7 +3140,7 @@ public class DataProcess extends Application {
         // Distance is scaled by the imperial factor only when the metric setting is off, then
         // rounded to nearest. For example, 1000 becomes 622 in imperial mode.
         Diplay_Current_Distnace = (int) Math.round((Prefs.getBoolean(
-                "User_Setting_isMetric", true) ? 1.000 : 0.6215040397762586) * d);
+                "User_Setting_isMetric", true) ? 1.000 : KmToMile) * d);
 
         Diplay_Current_Calories = CurrentData.getCalories();
 
@@ -3188,14 +3183,14 @@ public class DataProcess extends Application {
                     .putInt("Device_Current_Data_Distance_Metric",
                             Diplay_Current_Distnace).commit();
             Prefs.edit().putInt("Device_Current_Data_Distance_Imperial",
-                    (int) (0.6215040397762586 * (double) Diplay_Current_Distnace))
+                    (int) (KmToMile * Diplay_Current_Distnace))
                     .commit();
         } else {
             Prefs.edit()
                     .putInt("Device_Current_Data_Distance_Imperial",
                             Diplay_Current_Distnace).commit();
             Prefs.edit().putInt("Device_Current_Data_Distance_Metric",
-                    (int) ((double) Diplay_Current_Distnace / 0.6215040397762586))
+                    (int) (Diplay_Current_Distnace / KmToMile))
                     .commit();
         }
     }
@@ -3281,7 +3276,7 @@ public class DataProcess extends Application {
             if (Duration_Second >= 1) {
                 double Distance = HistoryList.get(i).getDistance()
                         * (Prefs.getBoolean("User_Setting_isMetric", true) ? 1.0
-                        : 0.6215040397762586);
+                        : KmToMile);
                 int Calories = HistoryList.get(i).getCalories() / 10000;
                 int Step = HistoryList.get(i).getStep();
 
@@ -3290,7 +3285,7 @@ public class DataProcess extends Application {
                     // The stored date has a two-digit year, so the century is prefixed before
                     // parsing. If parsing fails, the exception is swallowed and the entry shows
                     // the current date.
-                    cal.setTime(sdf.parse("20" + (String) Date));
+                    cal.setTime(sdf.parse("20" + Date));
                 } catch (Exception e) {
                 }
 
@@ -3375,7 +3370,7 @@ public class DataProcess extends Application {
     private String SpeedToPace(double speed) {
         // This is minutes per distance unit times 100, i.e. 6000 / speed. At speed 8 it is 750,
         // giving "7:" plus 50/100*60 = 30 seconds, so "7:30".
-        double Tempdata = 1 / ((double) (speed) / 60) * 100;
+        double Tempdata = 1 / (speed / 60) * 100;
         String SPace;
 
         // Speeds below 3 give "00:00", and that is then shown as "----".
@@ -3618,7 +3613,7 @@ public class DataProcess extends Application {
 
     private void InitBroadcastRegister() {
         // Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
@@ -3675,7 +3670,6 @@ public class DataProcess extends Application {
 			try{
 				// If reading a record fails, ReceivedTime keeps the previous record's time.
 				ReceivedTime.setTimeInMillis(DataOne.getStartTime());  	//Transfered Receive Time
-				SimpleDateFormat sdf_tablename=new SimpleDateFormat("yyyy-MM-dd ");
 			}catch(Exception e){}
 
 			// Create a minute table whenever the record falls on another day
@@ -3694,7 +3688,6 @@ public class DataProcess extends Application {
 		}catch(Exception e){}
 
 
-		String BandDetermine=Prefs.getString("Setting_Band_Device_Model", "---");
 		SimpleDateFormat sdf_tablename=new SimpleDateFormat("yy-MM-dd");
 		Calendar CurrentDate=Calendar.getInstance();
 		Calendar CompareDate=Calendar.getInstance();
