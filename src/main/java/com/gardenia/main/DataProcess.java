@@ -28,6 +28,10 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import android.content.IntentFilter;
 
+/**
+ * Application object for the band. It holds the preferences and both databases, and sends commands
+ * as boolean extras to the WB_ANCS_SDK service.
+ */
 public class DataProcess extends Application {
 
 	private SharedPreferences Prefs;
@@ -575,12 +579,6 @@ public class DataProcess extends Application {
 
 
 	/**
-	 * Holds the year and month report data as maps and lists keyed by report strings. Prefs and db are
-	 * used without null checks, so both must be set before any Load call.
-	 */
-
-	
-	/**
 	 * Rebuilds every Year_ field for the year of YDate. Each call replaces the previous lists
 	 * rather than appending to them.
 	 */
@@ -1126,12 +1124,6 @@ public class DataProcess extends Application {
 	}
 
 	/**
-	 * Application-wide holder for the weekly and monthly report data. Each graph entry is a map with
-	 * "Report_Data_Bar" (a zero-based slot), "Report_Data_TimeZone" (-1, or the zone suffix from the
-	 * date) and "Report_Data_Bar_Value".
-	 */
-
-	/**
 	 * Appends to the Monthly_Graph_* lists and puts into Monthly_Summary without creating them, so
 	 * the caller must initialise those fields first. Averages divide by the number of days with
 	 * nonzero data, not by the record count.
@@ -1422,11 +1414,6 @@ public class DataProcess extends Application {
 			Weekly_Summary.put("Weekly_Summary_Deep_Sleep", 0);
 		}
 	}
-
-	/**
-	 * Application subclass holding the weekly, monthly and yearly report results so one instance per
-	 * process can be shared across screens.
-	 */
 
     // Grouping Methods
     private void WeeklyData_Grouping(ArrayList<Data_Daily> OneWeek, String[] Seven_Date, ArrayList<HashMap<String, String>> OneWeek_HR) {
@@ -1742,11 +1729,6 @@ public class DataProcess extends Application {
         return null;
     }
 
-	/**
-	 * Holds the chart lists and summaries for one day, built from the database. Prefs and db must be
-	 * set before either load method is called.
-	 */
-	
 	/*
 	 * LOAD DAILY DATA
 	 */
@@ -2164,10 +2146,6 @@ public class DataProcess extends Application {
     	
     }
 
-	/**
-	 * Application-wide holder for the daily graph bars and the summary values.
-	 */
-	
 	//this method groups the daily data for the simple graphs and the summary
 	private void Simple_DailyData_Grouping(ArrayList<Data_Fourbyte> DailyData, boolean NoDailyData, Calendar DB_Date, int Zoom_Factor, HashMap<String, String> Daily_HR){
 		
@@ -2679,11 +2657,6 @@ public class DataProcess extends Application {
 		return NoDataInDaily;
 	}
 
-	/**
-	 * Holds the processed activity, sleep and heart-rate data that the screens read through the
-	 * getters below.
-	 */
-	
 	private void DailyData_Grouping(ArrayList<Data_Fourbyte> data,boolean NoDaily, Calendar DBTime,HashMap<String,String> Daily_HR){
 		int GroupNumber = 0;
 		int GroupStep = 0;
@@ -3127,11 +3100,6 @@ public class DataProcess extends Application {
 		return (Selection==0)?Diplay_Current_Step:((Selection==1)?Diplay_Current_Calories:((Selection==2)?Diplay_Current_Distnace:((Selection==3)?
 				Diplay_Current_Active:((Selection==4)?Diplay_Current_Active:0))));
 	}
-
-	/**
-	 * Application-wide state: today's counters cached in preferences, the formatted session history
-	 * list, and the intents that drive the Background and WB_ANCS_SDK services.
-	 */
 
     private void CurrentData_Decode() {
         Diplay_Current_Step = CurrentData.getStep();
@@ -3652,11 +3620,6 @@ public class DataProcess extends Application {
         datapacket.putExtra("Wristband_reload", true);
         sendBroadcast(datapacket);
     }
-
-	/**
-	 * Application object for the band. It holds the preferences and both databases, and sends commands
-	 * as boolean extras to the WB_ANCS_SDK service.
-	 */
 
 	private void MinuteDataCreateTable(ArrayList<Data_Fourbyte> MinuteSaveData,Calendar ResetTime,Data_Summary Summary){
 		String WB_ConAdd=Prefs.getString("Pairing_Device_Address", "----");

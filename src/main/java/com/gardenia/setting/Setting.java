@@ -290,9 +290,6 @@ public class Setting extends Activity {
     }
 
 
-	/**
-	 * The date formats below use the default locale, so the AM/PM text follows the device language.
-	 */
     private TextView tv_HR_max;
 
     /**
@@ -1404,11 +1401,6 @@ public class Setting extends Activity {
 			}
 		});
 	}
-
-	/**
-	 * SimpleDateFormat is created here without an explicit Locale, so the default locale decides the
-	 * AM/PM text. This annotation silences the lint warning about that.
-	 */
 
 	/**
 	 * Binds the eight alarm rows and fills each time label from SharedPreferences. It dims rows
@@ -3797,11 +3789,6 @@ private void InitWristBandComp(){
     		}
     	});		
     }
-
-	/**
-	 * The formatters below use the default locale, so the AM/PM text in 12-hour mode follows the
-	 * device language.
-	 */
 
 	// Rounds value to the given number of decimal places
 	public static double round(double value, int places) 
