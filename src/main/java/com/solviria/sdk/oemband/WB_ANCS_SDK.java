@@ -39,6 +39,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 import com.solviria.camera.IncommingCallReceiver;
 import com.gardenia.data.Data_Daily;
 import com.gardenia.data.Data_Fourbyte;
@@ -519,9 +520,9 @@ public class WB_ANCS_SDK extends Service {
 					} catch (Exception e) {
 					}
 
-					// The flag value equals PendingIntent.FLAG_ONE_SHOT; FLAG_IMMUTABLE is required
-					// from Android 12. The alarm matching request code 1 and this intent is cancelled.
-					PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this, 1, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+					// FLAG_IMMUTABLE is required from Android 12. The alarm matching request code 1 and
+					// this intent is cancelled.
+					PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 					am.cancel(pi);
 				} else if ("com.bridelio.ancs.bluetooth.le.WristBand.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
@@ -1240,7 +1241,7 @@ public class WB_ANCS_SDK extends Service {
 	private int VersionIcon(){
 		// From API 21 the status bar draws small icons from their alpha channel only, so a
 		// separate icon is supplied there.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return R.drawable.noti_icon_loli;
 		}else{
 			return R.drawable.noti_icon;
@@ -1252,7 +1253,7 @@ public class WB_ANCS_SDK extends Service {
 	// =================================================================================================================	
 	private void BroadcastRegister() {
 		// Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
@@ -1974,10 +1975,10 @@ public class WB_ANCS_SDK extends Service {
 						New_Date.setTime(sdfc.parse(NewSummary.getLatestDate()));
 					} catch (Exception e) {	}
 
-					// A gap of 604800000 ms (seven days) or more falls outside the stored-pointer
+					// A gap of seven days or more falls outside the stored-pointer
 					// comparison. In that case everything the band holds is read: the minute
 					// pointer, or all 10080 slots once the band reports its minute buffer full.
-					if (New_Date.getTimeInMillis()-Old_Date.getTimeInMillis() >= 604800000) 
+					if (New_Date.getTimeInMillis()-Old_Date.getTimeInMillis() >= DateUtils.WEEK_IN_MILLIS) 
 					{
 						if(!NewSummary.getTMinuteMax())
 						{
@@ -2313,8 +2314,7 @@ public class WB_ANCS_SDK extends Service {
 			// The minute pointer wraps in a ring of 1440 * 7 = 10080 entries. Example: old 10000,
 			// new 50 gives 10080 - 10000 + 50 = 130.
 			int maxRawDayData = 1440 * 7;
-			// 86400000 ms is one day.
-			if((New_Date.getTimeInMillis() - Old_Date.getTimeInMillis()) >= 86400000) { //Miss more than 1 day
+			if((New_Date.getTimeInMillis() - Old_Date.getTimeInMillis()) >= DateUtils.DAY_IN_MILLIS) { //Miss more than 1 day
 				if(!Summary_Temp.getTMinuteMax()){ //Check this Row is over flow
 					if(Summary_Temp.getPointerMinute() >= Summary_Old.getPointerMinute()) {
 						NumberOfSave = Summary_Temp.getPointerMinute() - Summary_Old.getPointerMinute();
@@ -3169,7 +3169,7 @@ public class WB_ANCS_SDK extends Service {
 					1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			// Schedule the alarm!
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			} else {
 				am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
@@ -3314,7 +3314,7 @@ public class WB_ANCS_SDK extends Service {
                     // On API 21 and above this sleeps 300 ms on the handler's thread before
                     // sending the request. That blocks the Looper, but 300 + 300 ms still finishes
                     // before the 900 ms step.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Thread.sleep(300);
                         }catch (Exception bb){}
