@@ -42,13 +42,13 @@ public class Decode_Summary_Wristband {
 	 * Reads up to byte 17, so the packet needs at least 18 bytes or this throws.
 	 */
 	public Data_Summary decode(){
-		int PointerDaily = (int)(RawData[12] & 0xFF); // No of Daily data
-		int PointerSession = (int)(RawData[11] & 0xFF); // No of Workout data
+		int PointerDaily = RawData[12] & 0xFF; // No of Daily data
+		int PointerSession = RawData[11] & 0xFF; // No of Workout data
 		// Little-endian: byte 14 = 0x01 and byte 15 = 0x02 give 0x0201 = 513.
-		int PointerMinute = (int)((RawData[15] & 0xFF) << 8) + (int)(RawData[14] & 0xFF); // No of Minute data
+		int PointerMinute = ((RawData[15] & 0xFF) << 8) + (RawData[14] & 0xFF); // No of Minute data
 		Log.d("DebugMessage","Check Workout size: "+PointerSession);
 		
-		int  ResetTimes = (int)(RawData[5] & 0xFF);
+		int  ResetTimes = RawData[5] & 0xFF;
 		// Each field is padded to two digits, so 7 becomes "07". Values of 100 or more print three
 		// digits.
 		String Latest_Time = ((RawData[4] & 0xFF) < 10?"0"+String.valueOf((RawData[4] & 0xFF)):String.valueOf((RawData[4] & 0xFF))) +

@@ -33,7 +33,7 @@ public class SessionDataSeperator {
 		byte[] DataByte ;
 		if(hr_ver){
 			DataByte  = new byte[] {0x35, (byte)Start,0x00};
-			Log.d("DebugMessage","Check send out: "+(int)(DataByte[1] & 0xFF));
+			Log.d("DebugMessage","Check send out: "+(DataByte[1] & 0xFF));
 		}else{
 			DataByte  = new byte[] {0x02, (byte)Start};
 		}
@@ -48,7 +48,7 @@ public class SessionDataSeperator {
 		byte[] DataByte ;
 		if(hr_ver){
 			DataByte  = new byte[] {0x34, (byte)(--Start),0x00};
-			Log.d("DebugMessage","Check send out: "+(int)(DataByte[1] & 0xFF));
+			Log.d("DebugMessage","Check send out: "+(DataByte[1] & 0xFF));
 		}else{
 			DataByte  = new byte[] {0x02, (byte)Start};
 		}
@@ -62,7 +62,7 @@ public class SessionDataSeperator {
 		byte[] DataByte ;
 		if(hr_ver){
 			DataByte  = new byte[] {0x2D, (byte)(--Start),0x00};
-			Log.d("DebugMessage","Check send out: "+(int)(DataByte[1] & 0xFF));
+			Log.d("DebugMessage","Check send out: "+(DataByte[1] & 0xFF));
 		}else{
 			DataByte  = new byte[] {0x02, (byte)Start};
 		}

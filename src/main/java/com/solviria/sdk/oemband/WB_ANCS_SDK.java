@@ -1373,8 +1373,8 @@ public class WB_ANCS_SDK extends Service {
 			// Profile 0
 			if(Prefs.getInt("User_WB_HeartRate_Profile",0)  == 0){
 				double temp_upper,temp_lower;
-				temp_upper = (double)Upper_Limit*0.65d;
-				temp_lower = (double)Lower_Limit*0.5d;
+				temp_upper = Upper_Limit*0.65d;
+				temp_lower = Lower_Limit*0.5d;
 				// The cast binds before the division, so the double is truncated first and then
 				// integer-divided. For 180: 1800*0.65=1170 gives 117, and 1800*0.5=900 gives 90.
 				Upper_Limit = (int)temp_upper/10;
@@ -1384,8 +1384,8 @@ public class WB_ANCS_SDK extends Service {
 				// Profile 1
 			}else if(Prefs.getInt("User_WB_HeartRate_Profile",0)  == 1){
 				double temp_upper,temp_lower;
-				temp_upper = (double)Upper_Limit*0.75d;
-				temp_lower = (double)Lower_Limit*0.55d;
+				temp_upper = Upper_Limit*0.75d;
+				temp_lower = Lower_Limit*0.55d;
 				// For 180: 1800*0.75=1350 gives 135, and 1800*0.55=990 gives 99.
 				Upper_Limit = (int)temp_upper/10;
 				Lower_Limit = (int)temp_lower/10;
@@ -1394,8 +1394,8 @@ public class WB_ANCS_SDK extends Service {
 				// Profile 2
 			}else if(Prefs.getInt("User_WB_HeartRate_Profile",0)  == 2){
 				double temp_upper,temp_lower;
-				temp_upper = (double)Upper_Limit*0.8d;
-				temp_lower = (double)Lower_Limit*0.65d;
+				temp_upper = Upper_Limit*0.8d;
+				temp_lower = Lower_Limit*0.65d;
 				// For 180: 1800*0.8=1440 gives 144, and 1800*0.65=1170 gives 117.
 				Upper_Limit = (int)temp_upper/10;
 				Lower_Limit = (int)temp_lower/10;	
@@ -2279,7 +2279,7 @@ public class WB_ANCS_SDK extends Service {
 			try {
 				// An empty saved list throws here too. It is caught like a parse failure and ends
 				// in a disconnect.
-				Check_Old_summary_date.setTime(Restore_sdf.parse((String) AllSavedSummary.get(0).get("Data_Reset_Date")+" "+(String) AllSavedSummary.get(0).get("Data_Reset_Time")));
+				Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(0).get("Data_Reset_Date")+" "+AllSavedSummary.get(0).get("Data_Reset_Time")));
 			} catch(Exception e) {
 				mBluetoothLeService.disconnect(); //Release connection
 				return;
@@ -2288,7 +2288,7 @@ public class WB_ANCS_SDK extends Service {
 			// baseline.
 			if(SummaryPacket.getRowOver()) { //Check Row 2 is newest data
 				try {
-					Check_Old_summary_date.setTime(Restore_sdf.parse((String) AllSavedSummary.get(1).get("Data_Reset_Date")+" "+(String) AllSavedSummary.get(1).get("Data_Reset_Time")));
+					Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(1).get("Data_Reset_Date")+" "+AllSavedSummary.get(1).get("Data_Reset_Time")));
 				} catch(Exception e) {
 					mBluetoothLeService.disconnect(); //Release connection
 					return;
@@ -3644,23 +3644,23 @@ public class WB_ANCS_SDK extends Service {
 
                         if(Prefs.getInt("User_WB_HeartRate_Profile",0) == 0){
 
-                            Upper_value = (int)((double)Upper_value*0.65);
-                            Lower_value = (int)((double)Lower_value*0.5);
+                            Upper_value = (int)(Upper_value*0.65);
+                            Lower_value = (int)(Lower_value*0.5);
                             Upper_value = Upper_value/10;
                             Lower_value = Lower_value/10;
 
                         } else if(Prefs.getInt("User_WB_HeartRate_Profile",0) == 1){
 
-                            Upper_value = (int)((double)Upper_value*0.75);
-                            Lower_value = (int)((double)Lower_value*0.55);
+                            Upper_value = (int)(Upper_value*0.75);
+                            Lower_value = (int)(Lower_value*0.55);
                             Upper_value = Upper_value/10;
                             Lower_value = Lower_value/10;
 
 
                         } else if(Prefs.getInt("User_WB_HeartRate_Profile",0) == 2){
 
-                            Upper_value = (int)((double)Upper_value*0.8);
-                            Lower_value = (int)((double)Lower_value*0.65);
+                            Upper_value = (int)(Upper_value*0.8);
+                            Lower_value = (int)(Lower_value*0.65);
                             Upper_value = Upper_value/10;
                             Lower_value = Lower_value/10;
 
@@ -4384,7 +4384,7 @@ public class WB_ANCS_SDK extends Service {
 		data[1] = autoDisplay?(byte)0x00:(byte)0x01;
 		byte data_2 = (byte)0x00;
 		// The seven display switches go in argument order, and the last argument is always 0.
-		data_2 = BitOperation.SetBit((byte)data_2, isDuration_On?1:0, isDistance_On?1:0, isPace_On?1:0, isSpeed_On?1:0, isStep_On?1:0, isCalories_On?1:0, isTime_On?1:0, 0);
+		data_2 = BitOperation.SetBit(data_2, isDuration_On?1:0, isDistance_On?1:0, isPace_On?1:0, isSpeed_On?1:0, isStep_On?1:0, isCalories_On?1:0, isTime_On?1:0, 0);
 		data[2] = data_2;
 		data[3] = (byte)0x00;
 
@@ -4403,7 +4403,7 @@ public class WB_ANCS_SDK extends Service {
 		
 		// The first three arguments are fixed at 0, and the five alert flags fill the rest in
 		// argument order.
-		data_4 = BitOperation.SetBit((byte)data_4, 0, 0, 0, isUpper?1:0, isLower?1:0, isMax?1:0, isAudible?1:0, isVisual?1:0);
+		data_4 = BitOperation.SetBit(data_4, 0, 0, 0, isUpper?1:0, isLower?1:0, isMax?1:0, isAudible?1:0, isVisual?1:0);
 		data[4] = data_4;
 
 		return data;
@@ -4528,19 +4528,19 @@ public class WB_ANCS_SDK extends Service {
 						BigInteger RawByte = new BigInteger(new byte[]{data[i]});
 
 						if ((i%4)==0){
-							BigInteger Pw1= RPw1.shiftRight((int) i/4);
+							BigInteger Pw1= RPw1.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw1);
 							}
 						else if ((i%4)==1){
-							BigInteger Pw2= RPw2.shiftRight((int) i/4);
+							BigInteger Pw2= RPw2.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw2);
 							}
 						else if ((i%4)==2){
-							BigInteger Pw3= RPw3.shiftRight((int) i/4);
+							BigInteger Pw3= RPw3.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw3);
 							}
 						else if ((i%4)==3){
-							BigInteger Pw4= RPw4.shiftRight((int) i/4);
+							BigInteger Pw4= RPw4.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw4);
 							}
 						data[i]=(byte)(RawByte.byteValue()&0xFF);
@@ -4654,19 +4654,19 @@ public class WB_ANCS_SDK extends Service {
 						BigInteger RawByte = new BigInteger(new byte[]{ANCS_data[i]});
 
 						if ((i%4)==0){
-							BigInteger Pw1= RPw1.shiftRight((int) i/4);
+							BigInteger Pw1= RPw1.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw1);
 							}
 						else if ((i%4)==1){
-							BigInteger Pw2= RPw2.shiftRight((int) i/4);
+							BigInteger Pw2= RPw2.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw2);
 							}
 						else if ((i%4)==2){
-							BigInteger Pw3= RPw3.shiftRight((int) i/4);
+							BigInteger Pw3= RPw3.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw3);
 							}
 						else if ((i%4)==3){
-							BigInteger Pw4= RPw4.shiftRight((int) i/4);
+							BigInteger Pw4= RPw4.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw4);
 							}
 						ANCS_data[i]=(byte)(RawByte.byteValue()&0xFF);
@@ -4896,7 +4896,7 @@ public class WB_ANCS_SDK extends Service {
         for (int i = 0; i < SendByte.length; i++) {
             // Masking with 0xff maps signed bytes to 0..255, so UTF-8 continuation bytes stay
             // distinct from 124. For example, byte -61 becomes 195.
-            tempReceive[i] = ((int) SendByte[i]) & 0xff;
+            tempReceive[i] = SendByte[i] & 0xff;
         }
         byte[] ANCS_data = new byte[20];
         ANCS_data[0] = 0x16;
