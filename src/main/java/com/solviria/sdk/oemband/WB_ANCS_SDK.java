@@ -892,8 +892,7 @@ public class WB_ANCS_SDK extends Service {
 					} else if (data.startsWith("12") && data.length() == 15) {
 						// Characters 12 and 13 of the frame are read as one hex byte. Example:
 						// "5A" gives a battery level of 90.
-						int BatteryValue = Integer.parseInt(data.substring(12, 14), 16);
-						int BatteryLevel = BatteryValue;
+						int BatteryLevel = Integer.parseInt(data.substring(12, 14), 16);
 
 						Log.d("DebugMessage", "check batery level: " + BatteryLevel);
 
@@ -1227,8 +1226,7 @@ public class WB_ANCS_SDK extends Service {
 		.getNotification();
 	}
 
-	private void updateNotification(String msg) {
-		String text = msg; 
+	private void updateNotification(String text) {
 
 		Notification notification = getMyActivityNotification(text);
 
@@ -2059,7 +2057,6 @@ public class WB_ANCS_SDK extends Service {
 						DailyCounter = ReadSummary.getTotalDaily();
 					}
 
-					long l = Calendar.getInstance().getTimeInMillis()%60000l;
 					long calTime = 0;
 
 					Handler hander2 = new Handler();
@@ -2367,7 +2364,6 @@ public class WB_ANCS_SDK extends Service {
 					NumberOfSave = Minute_Get ;
 				}
 			}
-			Summary_Temp.getTotalDaily();
 			int NumberOfWorkOut = Summary_Temp.getPointerSession();
 			Log.d("DebugMessage", "Number of workout will get: "+NumberOfWorkOut);
 			SessionPacket = new SessionDataSeperator(NumberOfWorkOut);
@@ -2390,7 +2386,6 @@ public class WB_ANCS_SDK extends Service {
 			else {
 				DailyCounter = Summary_Temp.getPointerDaily();
 			}
-			long ChCurrentTime = Calendar.getInstance().getTimeInMillis()%60000;
 			Log.d("DebugMessage", "B");
 			Handler hander = new Handler(); 
 			// Runs after 500 ms. It proceeds only if no firmware update is flagged and the state
@@ -2590,9 +2585,7 @@ public class WB_ANCS_SDK extends Service {
                 ReceivedData_Minute = new ArrayList<String>();
                 ReceivedData_Daily = new ArrayList<String>();
                 //Request Summary Data
-                byte[] values = WatchCommand.LED_getSummaryData();
-
-                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getSummaryData());
                 return;
             }
             Log.d("DebugMessage", "Daily Data");
@@ -2657,8 +2650,7 @@ public class WB_ANCS_SDK extends Service {
             if ((SessionPacket.getStart() > 0) && FirstTimeWorkout) {
                 PointerAddress = 6;
 
-                byte[] values = SessionPacket.NewGetPacket(true);
-                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), SessionPacket.NewGetPacket(true));
             } else {
                 SaveAllDataToDataBase();
             }
@@ -2750,9 +2742,7 @@ public class WB_ANCS_SDK extends Service {
                             // emptied first so the new reply is not appended to the old one.
                             PointerAddress = 2;
                             //Request Summary Data
-                            byte[] tmpvalues = WatchCommand.LED_getSummaryData();
-
-                            SendRequestWristband(mBluetoothLeService.getSupportGattServices(), tmpvalues);
+                            SendRequestWristband(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getSummaryData());
                         } else {
                             //Disconnect
                             mBluetoothLeService.disconnect();
@@ -2842,8 +2832,7 @@ public class WB_ANCS_SDK extends Service {
                 @Override
                 public void run() {
                     //Get Data Packet
-                    byte[] values = SessionPacket.NewGetPacketCurrent(true);
-                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), SessionPacket.NewGetPacketCurrent(true));
                     PointerAddress = 7;
                 }
             }, 500);
@@ -2914,8 +2903,7 @@ public class WB_ANCS_SDK extends Service {
             if(SessionPacket.getStart() > 0)
             {
                 //Get Data Packet
-                byte[] values = SessionPacket.NewGetPacket(true);
-                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), SessionPacket.NewGetPacket(true));
                 PointerAddress = 6;
             }
             else
@@ -2924,8 +2912,7 @@ public class WB_ANCS_SDK extends Service {
                 // it was explicitly set to false.
                 if(Prefs.getBoolean("Debug_HR_Clear",true)) {
                     //Sent Request Clear
-                    byte[] value_s = {0x2E};
-                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), value_s);
+                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), new byte[] {0x2E});
                     PointerAddress = 8;
                 }
                 else {
@@ -3137,8 +3124,6 @@ public class WB_ANCS_SDK extends Service {
 				}
 			}, (8000));
 
-			int Second = Calendar.getInstance().get(Calendar.SECOND);
-			int WaitMillis = (60 - Second) * 1000 + 10000;
 
 			// ask the battery level once after eleven seconds
 			BatteryRepeat = new Handler();
@@ -4281,10 +4266,7 @@ public class WB_ANCS_SDK extends Service {
 		return data;
 		
 	}	
-	private byte[] getProfile4(int Daily_Step,int Daily_Distance,int Daily_Calories,int Alarm,boolean GoalAlert){
-		int Distance = Daily_Distance;
-		int Step     = Daily_Step;
-		int Calories = Daily_Calories;
+	private byte[] getProfile4(int Step,int Distance,int Calories,int Alarm,boolean GoalAlert){
         
 	   	byte[] data = new byte[11];
         
