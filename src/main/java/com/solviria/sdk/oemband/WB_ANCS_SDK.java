@@ -1568,10 +1568,10 @@ public class WB_ANCS_SDK extends Service {
 		Boolean Set_Alarm2 = intent.getBooleanExtra("Wristband_Alarm_2",false);
 		if(Set_Alarm2 && WristbandConnected){							
 
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",false),
+			byte[] Alarm_2_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",false),
 					Prefs.getInt("User_Setting_Alarm_2_Hour",13),
 					Prefs.getInt("User_Setting_Alarm_2_Minute",0),2);
-			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
+			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_2_Send);
 		}
 
 		// =================================================================================================================
@@ -1579,10 +1579,10 @@ public class WB_ANCS_SDK extends Service {
 		Boolean Set_Alarm3 = intent.getBooleanExtra("Wristband_Alarm_3",false);
 		if(Set_Alarm3 && WristbandConnected){							
 
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",false),
+			byte[] Alarm_3_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",false),
 					Prefs.getInt("User_Setting_Alarm_3_Hour",17),
 					Prefs.getInt("User_Setting_Alarm_3_Minute",30),3);
-			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
+			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_3_Send);
 		}
 
 		// =================================================================================================================
@@ -2243,8 +2243,8 @@ public class WB_ANCS_SDK extends Service {
 				i += 3;
 			}
 			WatchReset = true;
-			Decode_Summary_Wristband DecodeSummta = new Decode_Summary_Wristband(RawData);
-			Data_Summary Summary_Temp = DecodeSummta.decode();
+			Decode_Summary_Wristband DecodeSummary = new Decode_Summary_Wristband(RawData);
+			Data_Summary Summary_Temp = DecodeSummary.decode();
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yy-MM-dd");
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
 			Calendar CurrentTime = Calendar.getInstance();
@@ -3490,8 +3490,8 @@ public class WB_ANCS_SDK extends Service {
             }
         }, 4200);
 
-        mDelay_Alert_Mail = new Handler();
-        mDelay_Alert_Mail.postDelayed(new Runnable() {
+        mDelay_Alert_Message = new Handler();
+        mDelay_Alert_Message.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
@@ -3501,8 +3501,8 @@ public class WB_ANCS_SDK extends Service {
             }
         }, 4500);
 
-        mDelay_Alert_Message = new Handler();
-        mDelay_Alert_Message.postDelayed(new Runnable() {
+        mDelay_Alert_Mail = new Handler();
+        mDelay_Alert_Mail.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
@@ -3927,14 +3927,14 @@ public class WB_ANCS_SDK extends Service {
 		sendBroadcast(BroadData);
 		
 	}
-	private void Send_Status_Update_Data(int step,int distance,int calories,int active,int move){
+	private void Send_Status_Update_Data(int step,int distance,int calories,int active,int heartRate){
 		
 		Intent BroadData = new Intent("com.bridelio.status.update.OEM.band");
 		BroadData.putExtra("Current_Step", step);
 		BroadData.putExtra("Current_Distance", distance);
 		BroadData.putExtra("Current_Calories", calories);
 		BroadData.putExtra("Current_Active", active);
-		BroadData.putExtra("Current_HeartRate", move);
+		BroadData.putExtra("Current_HeartRate", heartRate);
 		sendBroadcast(BroadData);
 		
 	}
