@@ -39,6 +39,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 import com.solviria.camera.IncommingCallReceiver;
 import com.gardenia.data.Data_Daily;
 import com.gardenia.data.Data_Fourbyte;
@@ -519,9 +520,9 @@ public class WB_ANCS_SDK extends Service {
 					} catch (Exception e) {
 					}
 
-					// The flag value equals PendingIntent.FLAG_ONE_SHOT; FLAG_IMMUTABLE is required
-					// from Android 12. The alarm matching request code 1 and this intent is cancelled.
-					PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this, 1, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+					// FLAG_IMMUTABLE is required from Android 12. The alarm matching request code 1 and
+					// this intent is cancelled.
+					PendingIntent pi = PendingIntent.getBroadcast(WB_ANCS_SDK.this, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 					am.cancel(pi);
 				} else if ("com.bridelio.ancs.bluetooth.le.WristBand.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
@@ -891,8 +892,7 @@ public class WB_ANCS_SDK extends Service {
 					} else if (data.startsWith("12") && data.length() == 15) {
 						// Characters 12 and 13 of the frame are read as one hex byte. Example:
 						// "5A" gives a battery level of 90.
-						int BatteryValue = Integer.parseInt(data.substring(12, 14), 16);
-						int BatteryLevel = BatteryValue;
+						int BatteryLevel = Integer.parseInt(data.substring(12, 14), 16);
 
 						Log.d("DebugMessage", "check batery level: " + BatteryLevel);
 
@@ -1226,8 +1226,7 @@ public class WB_ANCS_SDK extends Service {
 		.getNotification();
 	}
 
-	private void updateNotification(String msg) {
-		String text = msg; 
+	private void updateNotification(String text) {
 
 		Notification notification = getMyActivityNotification(text);
 
@@ -1240,7 +1239,7 @@ public class WB_ANCS_SDK extends Service {
 	private int VersionIcon(){
 		// From API 21 the status bar draws small icons from their alpha channel only, so a
 		// separate icon is supplied there.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return R.drawable.noti_icon_loli;
 		}else{
 			return R.drawable.noti_icon;
@@ -1252,7 +1251,7 @@ public class WB_ANCS_SDK extends Service {
 	// =================================================================================================================	
 	private void BroadcastRegister() {
 		// Targeting Android 14, a receiver of the app's own broadcasts must be marked not exported (flag since 13).
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		else registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
@@ -1372,8 +1371,8 @@ public class WB_ANCS_SDK extends Service {
 			// Profile 0
 			if(Prefs.getInt("User_WB_HeartRate_Profile",0)  == 0){
 				double temp_upper,temp_lower;
-				temp_upper = (double)Upper_Limit*0.65d;
-				temp_lower = (double)Lower_Limit*0.5d;
+				temp_upper = Upper_Limit*0.65d;
+				temp_lower = Lower_Limit*0.5d;
 				// The cast binds before the division, so the double is truncated first and then
 				// integer-divided. For 180: 1800*0.65=1170 gives 117, and 1800*0.5=900 gives 90.
 				Upper_Limit = (int)temp_upper/10;
@@ -1383,8 +1382,8 @@ public class WB_ANCS_SDK extends Service {
 				// Profile 1
 			}else if(Prefs.getInt("User_WB_HeartRate_Profile",0)  == 1){
 				double temp_upper,temp_lower;
-				temp_upper = (double)Upper_Limit*0.75d;
-				temp_lower = (double)Lower_Limit*0.55d;
+				temp_upper = Upper_Limit*0.75d;
+				temp_lower = Lower_Limit*0.55d;
 				// For 180: 1800*0.75=1350 gives 135, and 1800*0.55=990 gives 99.
 				Upper_Limit = (int)temp_upper/10;
 				Lower_Limit = (int)temp_lower/10;
@@ -1393,8 +1392,8 @@ public class WB_ANCS_SDK extends Service {
 				// Profile 2
 			}else if(Prefs.getInt("User_WB_HeartRate_Profile",0)  == 2){
 				double temp_upper,temp_lower;
-				temp_upper = (double)Upper_Limit*0.8d;
-				temp_lower = (double)Lower_Limit*0.65d;
+				temp_upper = Upper_Limit*0.8d;
+				temp_lower = Lower_Limit*0.65d;
 				// For 180: 1800*0.8=1440 gives 144, and 1800*0.65=1170 gives 117.
 				Upper_Limit = (int)temp_upper/10;
 				Lower_Limit = (int)temp_lower/10;	
@@ -1569,10 +1568,10 @@ public class WB_ANCS_SDK extends Service {
 		Boolean Set_Alarm2 = intent.getBooleanExtra("Wristband_Alarm_2",false);
 		if(Set_Alarm2 && WristbandConnected){							
 
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",false),
+			byte[] Alarm_2_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_2_On",false),
 					Prefs.getInt("User_Setting_Alarm_2_Hour",13),
 					Prefs.getInt("User_Setting_Alarm_2_Minute",0),2);
-			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
+			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_2_Send);
 		}
 
 		// =================================================================================================================
@@ -1580,10 +1579,10 @@ public class WB_ANCS_SDK extends Service {
 		Boolean Set_Alarm3 = intent.getBooleanExtra("Wristband_Alarm_3",false);
 		if(Set_Alarm3 && WristbandConnected){							
 
-			byte[] Alarm_1_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",false),
+			byte[] Alarm_3_Send = 	 getProfile12(Prefs.getBoolean("User_Setting_Alarm_3_On",false),
 					Prefs.getInt("User_Setting_Alarm_3_Hour",17),
 					Prefs.getInt("User_Setting_Alarm_3_Minute",30),3);
-			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_1_Send);
+			SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), Alarm_3_Send);
 		}
 
 		// =================================================================================================================
@@ -1974,10 +1973,10 @@ public class WB_ANCS_SDK extends Service {
 						New_Date.setTime(sdfc.parse(NewSummary.getLatestDate()));
 					} catch (Exception e) {	}
 
-					// A gap of 604800000 ms (seven days) or more falls outside the stored-pointer
+					// A gap of seven days or more falls outside the stored-pointer
 					// comparison. In that case everything the band holds is read: the minute
 					// pointer, or all 10080 slots once the band reports its minute buffer full.
-					if (New_Date.getTimeInMillis()-Old_Date.getTimeInMillis() >= 604800000) 
+					if (New_Date.getTimeInMillis()-Old_Date.getTimeInMillis() >= DateUtils.WEEK_IN_MILLIS) 
 					{
 						if(!NewSummary.getTMinuteMax())
 						{
@@ -2058,7 +2057,6 @@ public class WB_ANCS_SDK extends Service {
 						DailyCounter = ReadSummary.getTotalDaily();
 					}
 
-					long l = Calendar.getInstance().getTimeInMillis()%60000l;
 					long calTime = 0;
 
 					Handler hander2 = new Handler();
@@ -2245,8 +2243,8 @@ public class WB_ANCS_SDK extends Service {
 				i += 3;
 			}
 			WatchReset = true;
-			Decode_Summary_Wristband DecodeSummta = new Decode_Summary_Wristband(RawData);
-			Data_Summary Summary_Temp = DecodeSummta.decode();
+			Decode_Summary_Wristband DecodeSummary = new Decode_Summary_Wristband(RawData);
+			Data_Summary Summary_Temp = DecodeSummary.decode();
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yy-MM-dd");
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
 			Calendar CurrentTime = Calendar.getInstance();
@@ -2278,7 +2276,7 @@ public class WB_ANCS_SDK extends Service {
 			try {
 				// An empty saved list throws here too. It is caught like a parse failure and ends
 				// in a disconnect.
-				Check_Old_summary_date.setTime(Restore_sdf.parse((String) AllSavedSummary.get(0).get("Data_Reset_Date")+" "+(String) AllSavedSummary.get(0).get("Data_Reset_Time")));
+				Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(0).get("Data_Reset_Date")+" "+AllSavedSummary.get(0).get("Data_Reset_Time")));
 			} catch(Exception e) {
 				mBluetoothLeService.disconnect(); //Release connection
 				return;
@@ -2287,7 +2285,7 @@ public class WB_ANCS_SDK extends Service {
 			// baseline.
 			if(SummaryPacket.getRowOver()) { //Check Row 2 is newest data
 				try {
-					Check_Old_summary_date.setTime(Restore_sdf.parse((String) AllSavedSummary.get(1).get("Data_Reset_Date")+" "+(String) AllSavedSummary.get(1).get("Data_Reset_Time")));
+					Check_Old_summary_date.setTime(Restore_sdf.parse(AllSavedSummary.get(1).get("Data_Reset_Date")+" "+AllSavedSummary.get(1).get("Data_Reset_Time")));
 				} catch(Exception e) {
 					mBluetoothLeService.disconnect(); //Release connection
 					return;
@@ -2313,8 +2311,7 @@ public class WB_ANCS_SDK extends Service {
 			// The minute pointer wraps in a ring of 1440 * 7 = 10080 entries. Example: old 10000,
 			// new 50 gives 10080 - 10000 + 50 = 130.
 			int maxRawDayData = 1440 * 7;
-			// 86400000 ms is one day.
-			if((New_Date.getTimeInMillis() - Old_Date.getTimeInMillis()) >= 86400000) { //Miss more than 1 day
+			if((New_Date.getTimeInMillis() - Old_Date.getTimeInMillis()) >= DateUtils.DAY_IN_MILLIS) { //Miss more than 1 day
 				if(!Summary_Temp.getTMinuteMax()){ //Check this Row is over flow
 					if(Summary_Temp.getPointerMinute() >= Summary_Old.getPointerMinute()) {
 						NumberOfSave = Summary_Temp.getPointerMinute() - Summary_Old.getPointerMinute();
@@ -2367,7 +2364,6 @@ public class WB_ANCS_SDK extends Service {
 					NumberOfSave = Minute_Get ;
 				}
 			}
-			Summary_Temp.getTotalDaily();
 			int NumberOfWorkOut = Summary_Temp.getPointerSession();
 			Log.d("DebugMessage", "Number of workout will get: "+NumberOfWorkOut);
 			SessionPacket = new SessionDataSeperator(NumberOfWorkOut);
@@ -2390,7 +2386,6 @@ public class WB_ANCS_SDK extends Service {
 			else {
 				DailyCounter = Summary_Temp.getPointerDaily();
 			}
-			long ChCurrentTime = Calendar.getInstance().getTimeInMillis()%60000;
 			Log.d("DebugMessage", "B");
 			Handler hander = new Handler(); 
 			// Runs after 500 ms. It proceeds only if no firmware update is flagged and the state
@@ -2590,9 +2585,7 @@ public class WB_ANCS_SDK extends Service {
                 ReceivedData_Minute = new ArrayList<String>();
                 ReceivedData_Daily = new ArrayList<String>();
                 //Request Summary Data
-                byte[] values = WatchCommand.LED_getSummaryData();
-
-                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getSummaryData());
                 return;
             }
             Log.d("DebugMessage", "Daily Data");
@@ -2657,8 +2650,7 @@ public class WB_ANCS_SDK extends Service {
             if ((SessionPacket.getStart() > 0) && FirstTimeWorkout) {
                 PointerAddress = 6;
 
-                byte[] values = SessionPacket.NewGetPacket(true);
-                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), SessionPacket.NewGetPacket(true));
             } else {
                 SaveAllDataToDataBase();
             }
@@ -2750,9 +2742,7 @@ public class WB_ANCS_SDK extends Service {
                             // emptied first so the new reply is not appended to the old one.
                             PointerAddress = 2;
                             //Request Summary Data
-                            byte[] tmpvalues = WatchCommand.LED_getSummaryData();
-
-                            SendRequestWristband(mBluetoothLeService.getSupportGattServices(), tmpvalues);
+                            SendRequestWristband(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getSummaryData());
                         } else {
                             //Disconnect
                             mBluetoothLeService.disconnect();
@@ -2842,8 +2832,7 @@ public class WB_ANCS_SDK extends Service {
                 @Override
                 public void run() {
                     //Get Data Packet
-                    byte[] values = SessionPacket.NewGetPacketCurrent(true);
-                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), SessionPacket.NewGetPacketCurrent(true));
                     PointerAddress = 7;
                 }
             }, 500);
@@ -2914,8 +2903,7 @@ public class WB_ANCS_SDK extends Service {
             if(SessionPacket.getStart() > 0)
             {
                 //Get Data Packet
-                byte[] values = SessionPacket.NewGetPacket(true);
-                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), values);
+                SendRequestWristband(mBluetoothLeService.getSupportGattServices(), SessionPacket.NewGetPacket(true));
                 PointerAddress = 6;
             }
             else
@@ -2924,8 +2912,7 @@ public class WB_ANCS_SDK extends Service {
                 // it was explicitly set to false.
                 if(Prefs.getBoolean("Debug_HR_Clear",true)) {
                     //Sent Request Clear
-                    byte[] value_s = {0x2E};
-                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), value_s);
+                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), new byte[] {0x2E});
                     PointerAddress = 8;
                 }
                 else {
@@ -3137,8 +3124,6 @@ public class WB_ANCS_SDK extends Service {
 				}
 			}, (8000));
 
-			int Second = Calendar.getInstance().get(Calendar.SECOND);
-			int WaitMillis = (60 - Second) * 1000 + 10000;
 
 			// ask the battery level once after eleven seconds
 			BatteryRepeat = new Handler();
@@ -3169,7 +3154,7 @@ public class WB_ANCS_SDK extends Service {
 					1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			// Schedule the alarm!
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			} else {
 				am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
@@ -3314,7 +3299,7 @@ public class WB_ANCS_SDK extends Service {
                     // On API 21 and above this sleeps 300 ms on the handler's thread before
                     // sending the request. That blocks the Looper, but 300 + 300 ms still finishes
                     // before the 900 ms step.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Thread.sleep(300);
                         }catch (Exception bb){}
@@ -3505,8 +3490,8 @@ public class WB_ANCS_SDK extends Service {
             }
         }, 4200);
 
-        mDelay_Alert_Mail = new Handler();
-        mDelay_Alert_Mail.postDelayed(new Runnable() {
+        mDelay_Alert_Message = new Handler();
+        mDelay_Alert_Message.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
@@ -3516,8 +3501,8 @@ public class WB_ANCS_SDK extends Service {
             }
         }, 4500);
 
-        mDelay_Alert_Message = new Handler();
-        mDelay_Alert_Message.postDelayed(new Runnable() {
+        mDelay_Alert_Mail = new Handler();
+        mDelay_Alert_Mail.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (WristbandConnected && !Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
@@ -3644,23 +3629,23 @@ public class WB_ANCS_SDK extends Service {
 
                         if(Prefs.getInt("User_WB_HeartRate_Profile",0) == 0){
 
-                            Upper_value = (int)((double)Upper_value*0.65);
-                            Lower_value = (int)((double)Lower_value*0.5);
+                            Upper_value = (int)(Upper_value*0.65);
+                            Lower_value = (int)(Lower_value*0.5);
                             Upper_value = Upper_value/10;
                             Lower_value = Lower_value/10;
 
                         } else if(Prefs.getInt("User_WB_HeartRate_Profile",0) == 1){
 
-                            Upper_value = (int)((double)Upper_value*0.75);
-                            Lower_value = (int)((double)Lower_value*0.55);
+                            Upper_value = (int)(Upper_value*0.75);
+                            Lower_value = (int)(Lower_value*0.55);
                             Upper_value = Upper_value/10;
                             Lower_value = Lower_value/10;
 
 
                         } else if(Prefs.getInt("User_WB_HeartRate_Profile",0) == 2){
 
-                            Upper_value = (int)((double)Upper_value*0.8);
-                            Lower_value = (int)((double)Lower_value*0.65);
+                            Upper_value = (int)(Upper_value*0.8);
+                            Lower_value = (int)(Lower_value*0.65);
                             Upper_value = Upper_value/10;
                             Lower_value = Lower_value/10;
 
@@ -3942,14 +3927,14 @@ public class WB_ANCS_SDK extends Service {
 		sendBroadcast(BroadData);
 		
 	}
-	private void Send_Status_Update_Data(int step,int distance,int calories,int active,int move){
+	private void Send_Status_Update_Data(int step,int distance,int calories,int active,int heartRate){
 		
 		Intent BroadData = new Intent("com.bridelio.status.update.OEM.band");
 		BroadData.putExtra("Current_Step", step);
 		BroadData.putExtra("Current_Distance", distance);
 		BroadData.putExtra("Current_Calories", calories);
 		BroadData.putExtra("Current_Active", active);
-		BroadData.putExtra("Current_HeartRate", move);
+		BroadData.putExtra("Current_HeartRate", heartRate);
 		sendBroadcast(BroadData);
 		
 	}
@@ -4281,10 +4266,7 @@ public class WB_ANCS_SDK extends Service {
 		return data;
 		
 	}	
-	private byte[] getProfile4(int Daily_Step,int Daily_Distance,int Daily_Calories,int Alarm,boolean GoalAlert){
-		int Distance = Daily_Distance;
-		int Step     = Daily_Step;
-		int Calories = Daily_Calories;
+	private byte[] getProfile4(int Step,int Distance,int Calories,int Alarm,boolean GoalAlert){
         
 	   	byte[] data = new byte[11];
         
@@ -4384,7 +4366,7 @@ public class WB_ANCS_SDK extends Service {
 		data[1] = autoDisplay?(byte)0x00:(byte)0x01;
 		byte data_2 = (byte)0x00;
 		// The seven display switches go in argument order, and the last argument is always 0.
-		data_2 = BitOperation.SetBit((byte)data_2, isDuration_On?1:0, isDistance_On?1:0, isPace_On?1:0, isSpeed_On?1:0, isStep_On?1:0, isCalories_On?1:0, isTime_On?1:0, 0);
+		data_2 = BitOperation.SetBit(data_2, isDuration_On?1:0, isDistance_On?1:0, isPace_On?1:0, isSpeed_On?1:0, isStep_On?1:0, isCalories_On?1:0, isTime_On?1:0, 0);
 		data[2] = data_2;
 		data[3] = (byte)0x00;
 
@@ -4403,7 +4385,7 @@ public class WB_ANCS_SDK extends Service {
 		
 		// The first three arguments are fixed at 0, and the five alert flags fill the rest in
 		// argument order.
-		data_4 = BitOperation.SetBit((byte)data_4, 0, 0, 0, isUpper?1:0, isLower?1:0, isMax?1:0, isAudible?1:0, isVisual?1:0);
+		data_4 = BitOperation.SetBit(data_4, 0, 0, 0, isUpper?1:0, isLower?1:0, isMax?1:0, isAudible?1:0, isVisual?1:0);
 		data[4] = data_4;
 
 		return data;
@@ -4528,19 +4510,19 @@ public class WB_ANCS_SDK extends Service {
 						BigInteger RawByte = new BigInteger(new byte[]{data[i]});
 
 						if ((i%4)==0){
-							BigInteger Pw1= RPw1.shiftRight((int) i/4);
+							BigInteger Pw1= RPw1.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw1);
 							}
 						else if ((i%4)==1){
-							BigInteger Pw2= RPw2.shiftRight((int) i/4);
+							BigInteger Pw2= RPw2.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw2);
 							}
 						else if ((i%4)==2){
-							BigInteger Pw3= RPw3.shiftRight((int) i/4);
+							BigInteger Pw3= RPw3.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw3);
 							}
 						else if ((i%4)==3){
-							BigInteger Pw4= RPw4.shiftRight((int) i/4);
+							BigInteger Pw4= RPw4.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw4);
 							}
 						data[i]=(byte)(RawByte.byteValue()&0xFF);
@@ -4654,19 +4636,19 @@ public class WB_ANCS_SDK extends Service {
 						BigInteger RawByte = new BigInteger(new byte[]{ANCS_data[i]});
 
 						if ((i%4)==0){
-							BigInteger Pw1= RPw1.shiftRight((int) i/4);
+							BigInteger Pw1= RPw1.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw1);
 							}
 						else if ((i%4)==1){
-							BigInteger Pw2= RPw2.shiftRight((int) i/4);
+							BigInteger Pw2= RPw2.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw2);
 							}
 						else if ((i%4)==2){
-							BigInteger Pw3= RPw3.shiftRight((int) i/4);
+							BigInteger Pw3= RPw3.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw3);
 							}
 						else if ((i%4)==3){
-							BigInteger Pw4= RPw4.shiftRight((int) i/4);
+							BigInteger Pw4= RPw4.shiftRight(i/4);
 							RawByte = RawByte.xor(Pw4);
 							}
 						ANCS_data[i]=(byte)(RawByte.byteValue()&0xFF);
@@ -4896,7 +4878,7 @@ public class WB_ANCS_SDK extends Service {
         for (int i = 0; i < SendByte.length; i++) {
             // Masking with 0xff maps signed bytes to 0..255, so UTF-8 continuation bytes stay
             // distinct from 124. For example, byte -61 becomes 195.
-            tempReceive[i] = ((int) SendByte[i]) & 0xff;
+            tempReceive[i] = SendByte[i] & 0xff;
         }
         byte[] ANCS_data = new byte[20];
         ANCS_data[0] = 0x16;
