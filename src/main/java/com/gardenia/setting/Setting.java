@@ -2601,12 +2601,6 @@ public class Setting extends Activity {
 
 	}
 
-	/**
-	 * This screen holds the daily and workout goal settings. Distance goals are stored as whole metres
-	 * and shown in km or miles.
-	 */
-
-
     /**
      * This binds the workout goal views, fills them from Prefs, and attaches the save-on-blur
      * listeners. Prefs must be set before it is called.
@@ -3020,10 +3014,6 @@ public class Setting extends Activity {
         });
     }
 
-	/**
-	 * Settings screen for the wristband: hand, stride, tilt, sleep, beep, pairing, LED, profile and
-	 * firmware. SimpleDateFormat is built here without an explicit locale.
-	 */
 //****************************************************************************************************
 private void InitWristBandComp(){
 		

@@ -66,6 +66,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+/**
+ * Background service that relays phone notifications to the wristband over BLE and drives its data
+ * sync. All of this is started from the broadcasts handled by mGattUpdateReceiver. Each
+ * getProfileN packet starts with the profile number N as its first byte, and multi-byte numbers
+ * are packed low byte first.
+ */
 @SuppressLint("SimpleDateFormat")
 public class WB_ANCS_SDK extends Service {
 
@@ -176,10 +182,6 @@ public class WB_ANCS_SDK extends Service {
 	};
 	
 
-	/**
-	 * Background service that relays phone notifications to the wristband over BLE and drives its data
-	 * sync. All of this is started from the broadcasts handled by mGattUpdateReceiver.
-	 */
 	private boolean BTTurnOff = false;
 	private int Nordic = 0;
 	/**
@@ -1713,11 +1715,6 @@ public class WB_ANCS_SDK extends Service {
 		// onStartCommand is never handed a null intent by a restart.
 		return START_NOT_STICKY;
 	}
-
-	/**
-	 * Wristband service: runs the LE scan timers, broadcasts firmware update progress
-	 * and decodes the status and summary data packets sent by the wristband.
-	 */
 
 	public void ScanWristband(String Address)
 	{
@@ -3881,15 +3878,6 @@ public class WB_ANCS_SDK extends Service {
 
     }
 
-	/**
-	 * Service that relays band status as broadcasts and builds the command packets for the band. Each
-	 * getProfileN packet starts with the profile number N as its first byte, and multi-byte numbers
-	 * are packed low byte first.
-	 */
-	
-
-	
-	
 	/**
 	 * Prefs is dereferenced here, so it must be initialised before any status or alert method is
 	 * called.
